@@ -1,0 +1,7 @@
+package com.brivanix.antivitus.antivitusapplication.phone.lock.b;
+
+/**
+ * Marker with no members; PasswordProvider extends it, so providers share this type.
+ */
+public interface PasswordMarker {
+}

@@ -1,0 +1,8 @@
+package com.brivanix.antivitus.antivitusapplication.phone.lock.c;
+
+public interface PasswordValidateListener {
+    /**
+     * Receives the finished entry from a keypad or pattern view so it can be checked.
+     */
+    void onValidate(String str);
+}

@@ -1,0 +1,11 @@
+package com.brivanix.antivitus.antivitusapplication.phone.lock.c;
+
+/**
+ * Interface provides a touch events for the other components
+ */
+public interface TouchStartListener {
+    /**
+     * Fired when the user starts drawing a pattern or typing a code.
+     */
+    void onTouchStart();
+}

@@ -1,0 +1,17 @@
+package com.brivanix.antivitus.antivitusapplication.phone.lock.d;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.view.inputmethod.InputMethodManager;
+
+@TargetApi(3)
+public class KeyboardUtils {
+    public static boolean hideKeyboard(Activity activity) {
+        // Without a focused view there is no window token to hide the keyboard from, so false is
+        // returned.
+        if (activity.getCurrentFocus() != null) {
+            return ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        }
+        return false;
+    }
+}
