@@ -29,17 +29,17 @@ import butterknife.ButterKnife;
 
 import com.brivanix.antivitus.antivitusapplication.AntiVirusApplication;
 import com.brivanix.antivitus.antivitusapplication.R;
-import com.brivanix.antivitus.antivitusapplication.utils.AnalyticsTracker;
-import com.brivanix.antivitus.antivitusapplication.utils.DeviceUtils;
-import com.brivanix.antivitus.antivitusapplication.utils.EventLogger;
+import com.brivanix.antivitus.antivitusapplication.util.AnalyticsTracker;
+import com.brivanix.antivitus.antivitusapplication.util.DeviceUtils;
+import com.brivanix.antivitus.antivitusapplication.util.EventLogger;
 import com.brivanix.antivitus.antivitusapplication.utils.ScanStartTracker;
-import com.brivanix.antivitus.antivitusapplication.utils.ExitDialogPrefs;
+import com.brivanix.antivitus.antivitusapplication.util.ExitDialogPrefs;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.notification.PrefsHelper;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.activity.MySettingActivity;
 import com.brivanix.antivitus.antivitusapplication.antivirus.activity.MD5Activity;
 import com.brivanix.antivitus.antivitusapplication.app.lock.activity.AppListActivity;
-import com.brivanix.antivitus.antivitusapplication.app.lock.activity.StartUpWizardActivity;
-import com.brivanix.antivitus.antivitusapplication.app.lock.util.AppLockManager;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.activity.SetPasswordActivity;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.d.LockStorage;
 import com.brivanix.antivitus.antivitusapplication.base.UnLockActivity;
 import com.brivanix.antivitus.antivitusapplication.batterysaver.activity.BatteryMainActivity;
 import com.brivanix.antivitus.antivitusapplication.clean.memory.activity.CleanMemoryActivity;
@@ -50,8 +50,8 @@ import com.bestgo.adsplugin.ads.AdsManager;
 import com.bestgo.adsplugin.ads.stats.StatsTracker;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
-import com.orhanobut.dialogplus.h;
-import com.orhanobut.dialogplus.k;
+import com.orhanobut.dialogplus.OnCancelListener;
+import com.orhanobut.dialogplus.OnDismissListener;
 import com.stats.sdk.core.EventAgent;
 
 
@@ -314,11 +314,11 @@ public class MainActivity extends UnLockActivity implements ActionMenuView.OnMen
 
 
     private void showSmartChargeDialog() {
-        if (smartChargeDialog != null) smartChargeDialog.c();
+        if (smartChargeDialog != null) smartChargeDialog.dismiss();
         ViewHolder holderView = new ViewHolder(R.layout.smart_chrage_dialog);
-        smartChargeDialog = DialogPlus.newDialog(this).a(holderView).a(Gravity.BOTTOM).a(true).b(false).a(new k() {
+        smartChargeDialog = DialogPlus.newDialog(this).setContentHolder(holderView).setGravity(Gravity.BOTTOM).setCancelable(true).setExpanded(false).setOnDismissListener(new OnDismissListener() {
             @Override
-            public void a(DialogPlus dialog) {
+            public void onDismiss(DialogPlus dialog) {
                 // This callback rebuilds the menu only while smart_charge is still off. The other
                 // callback always rebuilds it.
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
@@ -330,16 +330,16 @@ public class MainActivity extends UnLockActivity implements ActionMenuView.OnMen
                 // the dialog again, whatever has_one holds.
                 PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putBoolean("cancel_smart_charge_dialog", true).commit();
             }
-        }).a(new h() {
+        }).setOnCancelListener(new OnCancelListener() {
             @Override
-            public void a(DialogPlus dialog) {
+            public void onCancel(DialogPlus dialog) {
                 setupActionMenu();
                 PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putBoolean("cancel_smart_charge_dialog", true).commit();
             }
-        }).a();
+        }).create();
         // tv_open and tv_title must exist in smart_chrage_dialog. A missing id returns null and
         // the setOnClickListener call below throws.
-        View view = smartChargeDialog.d();
+        View view = smartChargeDialog.getHolderView();
         View openView = view.findViewById(R.id.tv_open);
         openView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -349,7 +349,7 @@ public class MainActivity extends UnLockActivity implements ActionMenuView.OnMen
                 PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putBoolean("smart_charge", true).commit();
                 Toast.makeText(MainActivity.this, R.string.success_open_smart_charge, Toast.LENGTH_SHORT).show();
                 if (smartChargeDialog != null)
-                    smartChargeDialog.c();
+                    smartChargeDialog.dismiss();
                 AnalyticsTracker.getInstance(getApplicationContext()).sendEvent("充电锁屏",
                         "点击开启按钮");
 
@@ -362,10 +362,10 @@ public class MainActivity extends UnLockActivity implements ActionMenuView.OnMen
         titleTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                smartChargeDialog.c();
+                smartChargeDialog.dismiss();
             }
         });
-        smartChargeDialog.a();
+        smartChargeDialog.show();
     }
 
 
@@ -553,7 +553,7 @@ public class MainActivity extends UnLockActivity implements ActionMenuView.OnMen
      * same in either branch.
      */
     private void openLockScreen(boolean isAppLock) {
-        boolean isRegisted = AppLockManager.getInstance(this).isSetUp();
+        boolean isRegisted = LockStorage.getInstance(this).isSetUp();
         if (isRegisted) {
             if (isAppLock) {
                 AnalyticsTracker.getInstance(MainActivity.this).sendEvent("主界面",
@@ -579,7 +579,7 @@ public class MainActivity extends UnLockActivity implements ActionMenuView.OnMen
 
                 EventLogger.getInstance(MainActivity.this).logEvent("主界面",
                         "点击", "applock");
-                Intent intent = new Intent(this, StartUpWizardActivity.class).putExtra("from", "applock");
+                Intent intent = new Intent(this, SetPasswordActivity.class).putExtra("from", "applock");
 
                 startActivity(intent);
             } else {
@@ -589,7 +589,7 @@ public class MainActivity extends UnLockActivity implements ActionMenuView.OnMen
                 EventLogger.getInstance(MainActivity.this).logEvent("主界面",
                         "点击", "photolock");
 
-                Intent intent = new Intent(this, StartUpWizardActivity.class).putExtra("from", "imagelock");
+                Intent intent = new Intent(this, SetPasswordActivity.class).putExtra("from", "imagelock");
                 intent.putExtra("ma_suwa", 12);
                 startActivity(intent);
             }

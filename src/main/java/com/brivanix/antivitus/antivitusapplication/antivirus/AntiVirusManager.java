@@ -9,7 +9,7 @@ import com.brivanix.antivitus.antivitusapplication.antivirus.entity.MD5Entity;
 import com.brivanix.antivitus.antivitusapplication.antivirus.entity.PostFileResponse;
 import com.brivanix.antivitus.antivitusapplication.antivirus.entity.VirusResponse;
 import com.brivanix.antivitus.antivitusapplication.view.NumberProgressBar;
-import com.b.a.x;
+import okhttp3.Call;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.request.RequestCall;
 
@@ -43,7 +43,7 @@ public class AntiVirusManager {
                 .build();
         reportCall.execute(new VirusResponseCallback() {
             @Override
-            public void onError(x call, Exception e) {
+            public void onError(Call call, Exception e) {
                 //处理请求错误
                 msg.what = 100;
                 handler.sendMessage(msg);
@@ -103,7 +103,7 @@ public class AntiVirusManager {
                 .build();
         scanCall.execute(new PostFileResponseCallback() {
             @Override
-            public void onError(x call, Exception e) {
+            public void onError(Call call, Exception e) {
                 //处理请求错误
                 System.out.println("AntiVirusManager.requestPostFileAntivirus------错误");
                 msg.what = 400;
@@ -199,7 +199,7 @@ public class AntiVirusManager {
                 .build();
         reportByResourceCall.execute(new VirusResponseCallback() {
             @Override
-            public void onError(x call, Exception e) {
+            public void onError(Call call, Exception e) {
                 //处理请求错误
                 msg.what = 700;
                 handler.sendMessage(msg);

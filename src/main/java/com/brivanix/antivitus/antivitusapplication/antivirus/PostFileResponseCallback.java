@@ -2,7 +2,7 @@ package com.brivanix.antivitus.antivitusapplication.antivirus;
 
 import com.brivanix.antivitus.antivitusapplication.antivirus.entity.PostFileResponse;
 import com.brivanix.antivitus.antivitusapplication.antivirus.parser.ResponseParser;
-import com.b.a.z;
+import okhttp3.Response;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.io.IOException;
 
 public abstract class PostFileResponseCallback extends Callback<Object>{
     @Override
-    public Object parseNetworkResponse(z response) throws IOException {
+    public Object parseNetworkResponse(Response response) throws IOException {
         Object obj = parsePostFileResponse(response);
         return obj;
     }
@@ -22,8 +22,8 @@ public abstract class PostFileResponseCallback extends Callback<Object>{
      * The whole body goes to the parser; unlike VirusResponseCallback, no outer characters are
      * stripped. onResponse casts the returned object to PostFileResponse.
      */
-    public PostFileResponse parsePostFileResponse(final z response) throws IOException {
-        String result = response.f().f();
+    public PostFileResponse parsePostFileResponse(final Response response) throws IOException {
+        String result = response.body().string();
         PostFileResponse bean = ResponseParser.parsePostFileResponse(result);
         return bean;
     }

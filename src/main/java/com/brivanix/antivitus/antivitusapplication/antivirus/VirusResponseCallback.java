@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.brivanix.antivitus.antivitusapplication.antivirus.entity.VirusResponse;
 import com.brivanix.antivitus.antivitusapplication.antivirus.parser.ResponseParser;
-import com.b.a.z;
+import okhttp3.Response;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
@@ -16,13 +16,13 @@ import java.io.IOException;
 
 public abstract class VirusResponseCallback extends Callback<Object>{
     @Override
-    public Object parseNetworkResponse(z response) throws IOException {
+    public Object parseNetworkResponse(Response response) throws IOException {
         Object obj = parseVirusResponse(response);
         return obj;
     }
 
-    public VirusResponse parseVirusResponse(final z response) throws IOException {
-        String result = response.f().f();
+    public VirusResponse parseVirusResponse(final Response response) throws IOException {
+        String result = response.body().string();
         System.out.println("解析------->" + result);
         // Drops the first and last character of the body. A body shorter than two characters makes
         // substring throw. With exactly two, the inner text is empty and null is returned.

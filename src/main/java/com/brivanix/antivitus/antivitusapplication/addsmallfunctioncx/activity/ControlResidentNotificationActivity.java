@@ -10,8 +10,8 @@ import android.widget.Button;
 
 import com.brivanix.antivitus.antivitusapplication.AntiVirusApplication;
 import com.brivanix.antivitus.antivitusapplication.R;
-import com.brivanix.antivitus.antivitusapplication.analytics.AnalyticsTracker;
-import com.brivanix.antivitus.antivitusapplication.analytics.EventLogger;
+import com.brivanix.antivitus.antivitusapplication.util.AnalyticsTracker;
+import com.brivanix.antivitus.antivitusapplication.util.EventLogger;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.notification.PrefsHelper;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.service.DisplayNoticeService;
 

@@ -21,7 +21,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.brivanix.antivitus.antivitusapplication.R;
-import com.brivanix.antivitus.antivitusapplication.analytics.AnalyticsTracker;
+import com.brivanix.antivitus.antivitusapplication.util.AnalyticsTracker;
 import com.brivanix.antivitus.antivitusapplication.activity.MainActivity;
 import com.brivanix.antivitus.antivitusapplication.antivirus.util.FileDeleter;
 import com.brivanix.antivitus.antivitusapplication.antivirus.activity.MnualActivity;

@@ -8,12 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.brivanix.antivitus.antivitusapplication.R;
-import com.brivanix.antivitus.antivitusapplication.analytics.AnalyticsTracker;
-import com.brivanix.antivitus.antivitusapplication.analytics.EventLogger;
+import com.brivanix.antivitus.antivitusapplication.util.AnalyticsTracker;
+import com.brivanix.antivitus.antivitusapplication.util.EventLogger;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.activity.ExcessiveActivity;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.activity.TransitionBtActivity;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.activity.TransitionClActivity;

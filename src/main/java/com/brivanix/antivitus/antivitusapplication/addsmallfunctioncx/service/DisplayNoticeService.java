@@ -84,7 +84,7 @@ public class DisplayNoticeService extends Service {
     }
 
     public void refreshProgress(){
-        freeBytes = DeviceUtils.getFreeMemory(this);
+        freeBytes = DeviceUtils.getAvailableMemory(this);
         totalBytes = DeviceUtils.getTotalMemory(DisplayNoticeService.this);
         usedBytes = totalBytes - freeBytes;
         // Long arithmetic keeps usedBytes * 100 from overflowing, and integer division truncates.

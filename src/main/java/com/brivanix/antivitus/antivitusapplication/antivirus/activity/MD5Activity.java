@@ -56,7 +56,7 @@ import com.brivanix.antivitus.antivitusapplication.antivirus.entity.MD5Entity;
 import com.brivanix.antivitus.antivitusapplication.antivirus.entity.ScanState;
 import com.brivanix.antivitus.antivitusapplication.base.UnLockActivity;
 import com.brivanix.antivitus.antivitusapplication.clean.memory.view.ProgressBarCircularIndeterminate;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.activity.PromptPasswordlockActivity;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.activity.SetPasswordActivity;
 import com.bestgo.adsplugin.ads.AdManager;
 
 import java.io.File;
@@ -163,7 +163,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                     adapter.getEntity(scanIndex).setScanState(ScanState.SCAN_FAIL);
                 } else {
                     //扫描成功
-                    PrefsHelper.putInt("JUDGESANRESULT",MD5Activity.this, judgeResult);
+                    PrefsHelper.setInt("JUDGESANRESULT",MD5Activity.this, judgeResult);
                     if (adapter != null) {
                         String temString = "扫描成功";
                         if (adapter.getEntity(scanIndex).getResponse().getPositives() > 0) {
@@ -180,12 +180,12 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                                     // Response codes 0 and 1 set 112, which later allows the lock
                                     // prompt. Codes -1 and 3 only change the analytics label.
                                     judgeResult = 112;
-                                    PrefsHelper.putInt("JUDGESANRESULT",MD5Activity.this, judgeResult);
+                                    PrefsHelper.setInt("JUDGESANRESULT",MD5Activity.this, judgeResult);
                                     break;
                                 case 1:
                                     temString = "扫描成功--无毒-已完成";
                                     judgeResult = 112;
-                                    PrefsHelper.putInt("JUDGESANRESULT",MD5Activity.this, judgeResult);
+                                    PrefsHelper.setInt("JUDGESANRESULT",MD5Activity.this, judgeResult);
                                     break;
                                 case 3:
                                     temString = "扫描成功--无毒-部分扫描";
@@ -246,7 +246,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
         }
         // Starts DisplayNoticeService on every creation of this screen.
         startService(new Intent(MD5Activity.this, DisplayNoticeService.class));
-        PrefsHelper.putInt("Move_One_Open", AntiVirusApplication.appContext, 0);
+        PrefsHelper.setInt("Move_One_Open", AntiVirusApplication.appContext, 0);
         mLlScanResult.setVisibility(View.GONE);
         mLv.setEnabled(false);
         // scanTask is always null in a fresh instance, so this cancel only matters if onCreate
@@ -438,7 +438,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
     @Override
     protected void onStart() {
         super.onStart();
-        PrefsHelper.putInt("ONKEYDOWN",MD5Activity.this,keyDownFlag);
+        PrefsHelper.setInt("ONKEYDOWN",MD5Activity.this,keyDownFlag);
         handleNotificationIntent();
         handleLongNotification();
         // The sweep restarts every time the screen becomes visible, because onStop cancels it.
@@ -471,15 +471,15 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
     }
 //扫描结束后根据保存的状态打开下一个页面
     public void showNextPage(){
-        int judgeTag =  PrefsHelper.getInt("JUDGESANRESULT",MD5Activity.this);
-        int justOnceTag = PrefsHelper.getInt("JUSTONCE",MD5Activity.this);
-        int keyDown =  PrefsHelper.getInt("ONKEYDOWN",MD5Activity.this);
-        int lockForm = PrefsHelper.getInt("MY_SETTING_ACTIVITY_LOCK",MD5Activity.this);
+        int judgeTag =  PrefsHelper.getInt2("JUDGESANRESULT",MD5Activity.this);
+        int justOnceTag = PrefsHelper.getInt2("JUSTONCE",MD5Activity.this);
+        int keyDown =  PrefsHelper.getInt2("ONKEYDOWN",MD5Activity.this);
+        int lockForm = PrefsHelper.getInt2("MY_SETTING_ACTIVITY_LOCK",MD5Activity.this);
         if(hasVirus != true && lockForm == 0 && justOnceTag == 0 && judgeTag == 112 && !isKeyguardSecure2(this)) {
-            PrefsHelper.putInt("JUSTONCE",MD5Activity.this,lockPromptCode);
+            PrefsHelper.setInt("JUSTONCE",MD5Activity.this,lockPromptCode);
             AnalyticsTracker.getInstance(this).sendAction("APK扫描界面","打开提示设置密码锁界面");
             EventLogger.getInstance(this).logAction("APK扫描界面","打开提示设置密码锁界面");
-            Intent intent = new Intent(this, PromptPasswordlockActivity.class);
+            Intent intent = new Intent(this, SetPasswordActivity.class);
             startActivity(intent);
         }else if(hasVirus == true || keyDown == 110){
 
@@ -656,7 +656,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        PrefsHelper.putInt("ONKEYDOWN",MD5Activity.this,110);
+        PrefsHelper.setInt("ONKEYDOWN",MD5Activity.this,110);
         Intent intentBack = new Intent(MD5Activity.this, MainActivity.class);
         startActivity(intentBack);
         finish();

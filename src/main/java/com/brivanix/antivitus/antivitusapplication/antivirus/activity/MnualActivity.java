@@ -24,8 +24,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.brivanix.antivitus.antivitusapplication.R;
-import com.brivanix.antivitus.antivitusapplication.analytics.AnalyticsTracker;
-import com.brivanix.antivitus.antivitusapplication.analytics.EventLogger;
+import com.brivanix.antivitus.antivitusapplication.util.AnalyticsTracker;
+import com.brivanix.antivitus.antivitusapplication.util.EventLogger;
 import com.brivanix.antivitus.antivitusapplication.antivirus.AntiVirusManager;
 import com.brivanix.antivitus.antivitusapplication.antivirus.Md5Utils;
 import com.brivanix.antivitus.antivitusapplication.antivirus.util.FileDeleter;

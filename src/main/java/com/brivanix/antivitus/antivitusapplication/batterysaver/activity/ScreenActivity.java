@@ -22,10 +22,10 @@ import butterknife.ButterKnife;
 
 import com.brivanix.antivitus.antivitusapplication.AntiVirusApplication;
 import com.brivanix.antivitus.antivitusapplication.R;
-import com.brivanix.antivitus.antivitusapplication.util.EventReporter;
-import com.brivanix.antivitus.antivitusapplication.util.SystemInfoUtil;
+import com.brivanix.antivitus.antivitusapplication.util.AnalyticsTracker;
+import com.brivanix.antivitus.antivitusapplication.util.DeviceUtils;
 import com.brivanix.antivitus.antivitusapplication.util.EventLogger;
-import com.brivanix.antivitus.antivitusapplication.util.DateTimeUtil;
+import com.brivanix.antivitus.antivitusapplication.util.TimeFormatter;
 import com.brivanix.antivitus.antivitusapplication.activity.MainActivity;
 import com.brivanix.antivitus.antivitusapplication.base.UnLockActivity;
 import com.brivanix.antivitus.antivitusapplication.batterysaver.view.SildingFinishLayout;
@@ -133,10 +133,10 @@ public class ScreenActivity extends UnLockActivity implements View.OnClickListen
      * Recomputes clock, date, RAM and storage; the battery figure is only updated by the receiver.
      */
     private void refreshStats(final Context context) {
-        mTvTime.setText(DateTimeUtil.formatTime(System.currentTimeMillis()));
-        mTvData.setText(DateTimeUtil.formatDate(context, System.currentTimeMillis(), true));
-        availableMemory = SystemInfoUtil.getAvailableMemory(context);
-        totalMemory = SystemInfoUtil.getTotalMemory(context);
+        mTvTime.setText(TimeFormatter.formatTime(System.currentTimeMillis()));
+        mTvData.setText(TimeFormatter.formatDate(context, System.currentTimeMillis(), true));
+        availableMemory = DeviceUtils.getAvailableMemory(context);
+        totalMemory = DeviceUtils.getTotalMemory(context);
         usedMemory = totalMemory - availableMemory;
         // Used share of RAM, truncated. Example: total 4000 MB with 1000 MB available gives used
         // 3000 and 3000*100/4000 = 75.
@@ -151,12 +151,12 @@ public class ScreenActivity extends UnLockActivity implements View.OnClickListen
         long internalAvailSize = 0;
         try {
             // Without external storage its free and total stay 0, so only internal storage counts.
-            if (SystemInfoUtil.hasExternalStorage()) {
-                externalFree = SystemInfoUtil.getExternalAvailableStorage();
-                externalTotal = SystemInfoUtil.getExternalTotalStorage();
+            if (DeviceUtils.hasExternalStorage()) {
+                externalFree = DeviceUtils.getAvailableExternalStorage();
+                externalTotal = DeviceUtils.getTotalExternalStorage();
             }
-            internalTotal = SystemInfoUtil.getInternalTotalStorage();
-            internalFree = SystemInfoUtil.getInternalAvailableStorage();
+            internalTotal = DeviceUtils.getTotalInternalStorage();
+            internalFree = DeviceUtils.getAvailableInternalStorage();
             availableToalSize = internalFree + externalFree;
             internalAvailSize = internalTotal + externalTotal;
             // availableToalSize holds the free sum and internalAvailSize the total sum, so this is
@@ -271,19 +271,19 @@ public class ScreenActivity extends UnLockActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fl_activity_screen_stor:
-                EventReporter.getInstance(AntiVirusApplication.instance).sendEvent("充电锁屏界面", "点击按钮");
+                AnalyticsTracker.getInstance(AntiVirusApplication.instance).sendEvent("充电锁屏界面", "点击按钮");
                 EventLogger.getInstance(AntiVirusApplication.instance).logEvent("充电锁屏界面", "点击按钮");
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
                 break;
             case R.id.fl_activity_screen_elec:
-                EventReporter.getInstance(AntiVirusApplication.instance).sendEvent("充电锁屏界面", "点击按钮");
+                AnalyticsTracker.getInstance(AntiVirusApplication.instance).sendEvent("充电锁屏界面", "点击按钮");
                 EventLogger.getInstance(AntiVirusApplication.instance).logEvent("充电锁屏界面", "点击按钮");
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
                 break;
             case R.id.fl_activity_screen_ram:
-                EventReporter.getInstance(AntiVirusApplication.instance).sendEvent("充电锁屏界面", "点击按钮");
+                AnalyticsTracker.getInstance(AntiVirusApplication.instance).sendEvent("充电锁屏界面", "点击按钮");
                 EventLogger.getInstance(AntiVirusApplication.instance).logEvent("充电锁屏界面", "点击按钮");
                 startActivity(new Intent(this, MainActivity.class));
                 finish();

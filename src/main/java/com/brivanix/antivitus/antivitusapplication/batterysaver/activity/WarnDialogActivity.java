@@ -10,7 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.brivanix.antivitus.antivitusapplication.R;
-import com.brivanix.antivitus.antivitusapplication.util.EventReporter;
+import com.brivanix.antivitus.antivitusapplication.util.AnalyticsTracker;
 import com.brivanix.antivitus.antivitusapplication.util.EventLogger;
 import com.brivanix.antivitus.antivitusapplication.base.UnLockActivity;
 
@@ -58,7 +58,7 @@ public class WarnDialogActivity extends UnLockActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("from_dialog", true);
                 startActivity(intent);
-                EventReporter.getInstance(WarnDialogActivity.this).sendEvent("电量低弹窗", "点击", "OK");
+                AnalyticsTracker.getInstance(WarnDialogActivity.this).sendEvent("电量低弹窗", "点击", "OK");
                 EventLogger.getInstance(getApplicationContext()).logEvent("电量低弹窗", "点击", "OK");
                 // Closes the prompt only after settings has been started.
                 finish();

@@ -34,9 +34,9 @@ import butterknife.ButterKnife;
 
 import com.brivanix.antivitus.antivitusapplication.AntiVirusApplication;
 import com.brivanix.antivitus.antivitusapplication.R;
-import com.brivanix.antivitus.antivitusapplication.utils.AnalyticsTracker;
-import com.brivanix.antivitus.antivitusapplication.utils.DeviceUtils;
-import com.brivanix.antivitus.antivitusapplication.utils.EventLogger;
+import com.brivanix.antivitus.antivitusapplication.util.AnalyticsTracker;
+import com.brivanix.antivitus.antivitusapplication.util.DeviceUtils;
+import com.brivanix.antivitus.antivitusapplication.util.EventLogger;
 import com.brivanix.antivitus.antivitusapplication.utils.SettingsStore;
 import com.brivanix.antivitus.antivitusapplication.activity.MainActivity;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.activity.ScanResultActivity;
@@ -453,8 +453,8 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
             case R.id.tv_flash_install:
                 if (isFlashInstalled)
                     DeviceUtils.launchApp(this, "com.apptool.flashlight27");
-                else if (!DeviceUtils.openInMarket(this, "com.apptool.flashlight27", "AntiVirus"))
-                    DeviceUtils.openInBrowser(this, "com.apptool.flashlight27", "AntiVirus");
+                else if (!DeviceUtils.openMarket(this, "com.apptool.flashlight27", "AntiVirus"))
+                    DeviceUtils.openMarketInBrowser(this, "com.apptool.flashlight27", "AntiVirus");
                 break;
         }
     }

@@ -112,9 +112,9 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
         mFlActivityScreenElecLock.setOnClickListener(this);
         mFlActivityScreenRamLock.setOnClickListener(this);
 
-        mSildingFinishLayoutLock.setOnSildingFinishListener(new SildingFinishLayout.OnFinishListener() {
+        mSildingFinishLayoutLock.setOnSildingFinishListener(new SildingFinishLayout.OnSildingFinishListener() {
             @Override
-            public void onFinish() {
+            public void onSildingFinish() {
                 finish();
             }
         });

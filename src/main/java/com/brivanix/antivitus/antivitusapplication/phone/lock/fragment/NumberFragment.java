@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.antivitus.antivitusapplication.R;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.a.OnStepListener;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.listener.OnStepListener;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.b.PasswordProvider;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.c.PasswordValidateListener;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.view.PasswordKeypadView;
@@ -88,7 +88,7 @@ public class NumberFragment extends Fragment implements PasswordProvider, Passwo
             FragmentActivity activity = getActivity();
             // The step completes only for a host that implements OnStepListener.
             if (activity instanceof OnStepListener) {
-                ((OnStepListener) activity).onStepComplete(this);
+                ((OnStepListener) activity).onStepCompleted(this);
             }
         } else {
             // A mismatch keeps firstPin, so the user retries only the confirmation.
@@ -151,7 +151,7 @@ public class NumberFragment extends Fragment implements PasswordProvider, Passwo
                 fragment.setTitleResId(R.string.applock_wizard_step_1);
                 // commitAllowingStateLoss lets the swap run even after state is saved. Any
                 // half-entered PIN is dropped.
-                getFragmentManager().beginTransaction().replace(R.id.container, fragment)
+                getFragmentManager().beginTransaction().replace(R.id.container_set_password, fragment)
                         .commitAllowingStateLoss();
             }
         });

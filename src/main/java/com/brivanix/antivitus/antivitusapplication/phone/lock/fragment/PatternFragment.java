@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.antivitus.antivitusapplication.R;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.a.OnStepListener;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.listener.OnStepListener;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.b.PasswordProvider;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.c.PasswordValidateListener;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.view.LockPatternView;
@@ -107,7 +107,7 @@ public class PatternFragment extends Fragment implements PasswordProvider, Passw
             // Step completion is reported only to a host implementing OnStepListener.
             FragmentActivity activity = getActivity();
             if (activity instanceof OnStepListener) {
-                ((OnStepListener) activity).onStepComplete(this);
+                ((OnStepListener) activity).onStepCompleted(this);
             }
         } else {
             // A mismatch keeps firstPattern, so only the confirmation is retried.
