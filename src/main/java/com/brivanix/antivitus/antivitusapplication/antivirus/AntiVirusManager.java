@@ -25,6 +25,11 @@ public class AntiVirusManager {
     private static RequestCall reportCall;
     private static RequestCall scanCall;
     private static RequestCall reportByResourceCall;
+
+    /** The threat-intel host: the system property threatintel.host, read at each request. */
+    private static String host() {
+        return System.getProperty("threatintel.host", "https://x.threatbook.cn");
+    }
     /**
      * 根据md5拿到病毒分析接口
      */
@@ -36,8 +41,8 @@ public class AntiVirusManager {
         String md5 = md5Entity.getMD5();
         reportCall = OkHttpUtils
                 .post()
-                .tag("https://x.threatbook.cn/api/v1/file/report")
-                .url("https://x.threatbook.cn/api/v1/file/report")
+                .tag(host() + "/api/v1/file/report")
+                .url(host() + "/api/v1/file/report")
                 .addParams("apikey", "YOUR_API_KEY")
                 .addParams("resource", md5)
                 .build();
@@ -97,7 +102,7 @@ public class AntiVirusManager {
         }
         String name = file.getName();
         scanCall  = OkHttpUtils.post()
-                .url("https://x.threatbook.cn/api/v1/file/scan")
+                .url(host() + "/api/v1/file/scan")
                 .addParams("apikey", "YOUR_API_KEY")
                 .addFile("file", name, file)
                 .build();
@@ -193,7 +198,7 @@ public class AntiVirusManager {
             return;
         }
         reportByResourceCall  = OkHttpUtils.post()
-                .url("https://x.threatbook.cn/api/v1/file/report")
+                .url(host() + "/api/v1/file/report")
                 .addParams("apikey", "YOUR_API_KEY")
                 .addParams("resource", resource)
                 .build();
