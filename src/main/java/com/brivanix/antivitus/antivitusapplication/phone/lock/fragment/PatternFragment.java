@@ -46,6 +46,14 @@ public class PatternFragment extends Fragment implements PasswordProvider, Passw
         firstDot = (ImageView) view.findViewById(R.id.imgv_first_pattern_fragment);
         secondDot = (ImageView) view.findViewById(R.id.imgv_second_pattern_fragment);
         thirdDot = (ImageView) view.findViewById(R.id.imgv_three_pattern_fragment);
+        view.findViewById(R.id.switch_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A PIN instead: the number step takes this one's place, as its switch does back.
+                getFragmentManager().beginTransaction().replace(R.id.container_set_password, new NumberFragment())
+                        .commitAllowingStateLoss();
+            }
+        });
         return view;
     }
 
