@@ -151,7 +151,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                     EventLogger.getInstance(getApplicationContext()).logEvent("APK扫描界面", "点击", "请求扫描");
                 }
             } else if (msg.what == 200 || msg.what == 100) {
-                if ((adapter != null && adapter.getEntity(scanIndex) == null)||adapter.getEntity(scanIndex).getResponse()==null) {
+                if ((adapter != null && adapter.getEntity(scanIndex) == null)||(msg.what == 200 && adapter.getEntity(scanIndex).getResponse()==null)) {
                     return;
                 }
                 // Code 100 marks the current app as failed. Any other code reaching this point
