@@ -111,10 +111,8 @@ public class DisplayNoticeService extends Service {
     }
     private int elapsedSeconds(){
         long elapsed = System.currentTimeMillis() - ExitDialogPrefs.getSavedTime(getApplicationContext());
-        Long tmp =  new Long(elapsed);
-        // The long is narrowed to int before dividing, so the seconds are correct only while
-        // elapsed stays under 2^31 ms, about 24.8 days.
-        return tmp.intValue()/1000;
+        // Divided before narrowing to int, so long gaps (or no scan yet) stay positive.
+        return (int) (elapsed / 1000);
     }
     public float usagePercent() {
         // Returns the available fraction of the data partition, from 0 to 1, computed from whole
