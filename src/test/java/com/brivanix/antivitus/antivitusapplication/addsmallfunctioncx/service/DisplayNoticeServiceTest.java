@@ -84,7 +84,10 @@ public class DisplayNoticeServiceTest {
         assertLeadsTo(row, R.id.remote_iv2, MD5Activity.class, "long_dispaly_notication_md");
         assertLeadsTo(row, R.id.remote_iv3, BatteryMainActivity.class, "long_dispaly_notication_bt");
 
-        ControlResidentNotificationActivity control = Robolectric.buildActivity(ControlResidentNotificationActivity.class).setup().get();
+        // Opened as the system's notification settings open it.
+        Intent settings = new Intent(Intent.ACTION_MAIN).addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES).setPackage(app.getPackageName());
+        assertEquals(ControlResidentNotificationActivity.class.getName(), app.getPackageManager().resolveActivity(settings, 0).activityInfo.name);
+        ControlResidentNotificationActivity control = Robolectric.buildActivity(ControlResidentNotificationActivity.class, settings).setup().get();
         Button button = (Button) control.findViewById(R.id.bt_control_noti_activity);
         assertEquals(app.getString(R.string.turn_off), button.getText().toString());
         shadowOf(app).clearStartedServices();
