@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import com.brivanix.antivitus.antivitusapplication.R;
 
 import org.junit.After;
