@@ -14,15 +14,14 @@ import android.widget.TextView;
 
 import com.brivanix.antivitus.antivitusapplication.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import threatintel.ThreatIntelServer;
+import threatintel.ThreatServerRule;
 
 /**
  * J1, and the README's start: the launcher activity that the manifest declares opens the main
@@ -30,19 +29,8 @@ import threatintel.ThreatIntelServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    private ThreatIntelServer server;
-
-    @Before
-    public void startServer() {
-        server = ThreatIntelServer.start(0);
-        System.setProperty("threatintel.host", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("threatintel.host");
-    }
+    @Rule
+    public ThreatServerRule server = new ThreatServerRule();
 
     @Test
     public void launcherOpensMainScreenWithItsTiles() throws Exception {

@@ -27,8 +27,6 @@ import com.brivanix.antivitus.antivitusapplication.antivirus.entity.MD5Entity;
 import com.brivanix.antivitus.antivitusapplication.antivirus.entity.ScanState;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.activity.SetPasswordActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -48,26 +46,15 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import threatintel.ThreatIntelServer;
+import threatintel.ThreatServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class MD5ActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private ThreatIntelServer server;
+    @Rule
+    public ThreatServerRule server = new ThreatServerRule();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        server = ThreatIntelServer.start(0);
-        System.setProperty("threatintel.host", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("threatintel.host");
-    }
 
     /** Runs the main looper's tasks one by one until the condition holds, at most 10 s. */
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.brivanix.antivitus.antivitusapplication.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,27 +34,16 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-import threatintel.ThreatIntelServer;
+import threatintel.ThreatServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class MnualActivityTest {
     private static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private ThreatIntelServer server;
+    @Rule
+    public ThreatServerRule server = new ThreatServerRule();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        server = ThreatIntelServer.start(0);
-        System.setProperty("threatintel.host", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("threatintel.host");
-    }
 
     private File write(String name, String content) throws Exception {
         File file = tmp.newFile(name);
