@@ -77,10 +77,12 @@ public class MainActivityTest {
 
         assertNull(clickMenu(main, R.id.version));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("Version 1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         Intent mail = clickMenu(main, R.id.feedback).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:" + app.getString(R.string.feedback_email), mail.getDataString());
+        assertEquals(app.getString(R.string.app_name) + " 1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         assertTrue(clickMenu(main, R.id.give_us_five_stars).getDataString().startsWith("https://play.google.com/store/apps/details?id=" + app.getPackageName()));
         installStore();

@@ -58,7 +58,7 @@ public class StartupServiceReceiver extends Service {
      * (MY_SETTING_ACTIVITY_LOCK 111) it is on while CLICK is 0; before that it is on once the scan's
      * password prompt has been shown (JUSTONCE not 0).
      */
-    static boolean isLockScreenOn(Context context) {
+    public static boolean isLockScreenOn(Context context) {
         if (PrefsHelper.getInt2("MY_SETTING_ACTIVITY_LOCK", context) == 111) {
             return PrefsHelper.getInt2("CLICK", context) == 0;
         }

@@ -484,7 +484,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         mTvCleanUp.setEnabled(false);
         SettingsStore.getInstance(this).putBoolean("clean_memory_finish", true, 10);
 
-        animateRiseNumberAndFinish(mTvMemory, ~usagePercent, 1500);
+        animateRiseNumberAndFinish(mTvMemory, usagePercent, 1500);
         animateWave(0);
 
         // The exit animation must be installed before the data set is invalidated, because the

@@ -173,8 +173,9 @@ public class CleanMemoryActivityTest {
         assertEquals(Arrays.asList("com.example.big", "com.example.mid"), DeviceActivityManager.killed);
         assertEquals(300 * MB, CleanMemoryActivity.releasedMemory);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        // The count runs to ~75 (a negative number) and its end opens the result.
+        // The count runs to the 75 % in use and its end opens the result.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("75", ((TextView) activity.findViewById(R.id.tv_memory)).getText().toString());
         Intent result = assertOpenedResult(activity);
         TextView title = (TextView) Robolectric.buildActivity(ScanResultActivity.class, result).setup().get()
                 .findViewById(R.id.tv_scan_big);
