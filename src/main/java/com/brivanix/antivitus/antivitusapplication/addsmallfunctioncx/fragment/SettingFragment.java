@@ -14,6 +14,7 @@ import com.brivanix.antivitus.antivitusapplication.util.AnalyticsTracker;
 import com.brivanix.antivitus.antivitusapplication.util.EventLogger;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.notification.PrefsHelper;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.service.DisplayNoticeService;
+import com.brivanix.antivitus.antivitusapplication.app.lock.receiver.StartupServiceReceiver;
 import com.lb.material_preferences_library.custom_preferences.SwitchPreference;
 
 /**
@@ -65,18 +66,16 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         toggleSwitch.setOnPreferenceClickListener(this);
     }
     private void syncSwitchStates() {
-        // A nonzero MDFIVEACTIVITY is reset to 0 before lockSwitch is updated, so each nonzero
-        // value acts on one onStart only.
+        // Each switch shows the state that the app acts on, on or off, so that a click's flip of
+        // the stored state and of the switch agree.
         int mdFiveActivity = PrefsHelper.getInt2("MDFIVEACTIVITY",activity);
         if(mdFiveActivity !=0){
             PrefsHelper.setInt("MDFIVEACTIVITY", activity, 0);
-            lockSwitch.a(true);
         }
-        // Only a true smart_charge updates smartSwitch. False leaves the switch untouched.
+        lockSwitch.a(StartupServiceReceiver.isLockScreenOn(activity));
         boolean smartCharge = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("smart_charge", false);
-        if(smartCharge){
-            smartSwitch.a(true);
-        }
+        smartSwitch.a(smartCharge);
+        toggleSwitch.a(PrefsHelper.getEqualCount(activity) == 0);
     }
     @Override
     public boolean onPreferenceClick(Preference preference) {

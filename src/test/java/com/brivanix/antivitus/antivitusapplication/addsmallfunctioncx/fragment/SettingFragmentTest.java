@@ -14,9 +14,13 @@ import android.widget.ListView;
 
 import com.brivanix.antivitus.antivitusapplication.R;
 import com.brivanix.antivitus.antivitusapplication.activity.MainActivity;
+import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.activity.ControlResidentNotificationActivity;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.activity.MySettingActivity;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.notification.PrefsHelper;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.service.DisplayNoticeService;
+import com.brivanix.antivitus.antivitusapplication.app.lock.receiver.StartupServiceReceiver;
+import com.brivanix.antivitus.antivitusapplication.batterysaver.activity.BatterySettingActivity;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.activity.SetPasswordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +97,26 @@ public class SettingFragmentTest {
 
         assertFalse(click("MY_SETTING_ACTIVITY_LOCK").isChecked());
         assertEquals(111, PrefsHelper.getInt2("CLICK", app));
+    }
+
+    @Test
+    public void switchesShowStateChangedOnOtherScreensAndOneTapTurnsItBackOn() {
+        openSettings();
+        click("MY_SETTING_ACTIVITY_SMART");
+        Robolectric.buildActivity(BatterySettingActivity.class).setup().get().findViewById(R.id.sw_smart_charge).performClick();
+        Robolectric.buildActivity(ControlResidentNotificationActivity.class).setup().get().findViewById(R.id.bt_control_noti_activity).performClick();
+        Robolectric.buildActivity(SetPasswordActivity.class).setup().get().finish();
+
+        openSettings();
+        assertFalse(preference("MY_SETTING_ACTIVITY_LOCK").isChecked());
+        assertFalse(preference("MY_SETTING_ACTIVITY_SMART").isChecked());
+        assertFalse(preference("MY_SETTING_ACTIVITY_TOGGLE").isChecked());
+
+        assertTrue(click("MY_SETTING_ACTIVITY_LOCK").isChecked());
+        assertTrue(StartupServiceReceiver.isLockScreenOn(app));
+        assertTrue(click("MY_SETTING_ACTIVITY_SMART").isChecked());
+        assertTrue(prefs.getBoolean("smart_charge", false));
+        assertTrue(click("MY_SETTING_ACTIVITY_TOGGLE").isChecked());
+        assertTrue(PrefsHelper.isEqualEnabled(app));
     }
 }
