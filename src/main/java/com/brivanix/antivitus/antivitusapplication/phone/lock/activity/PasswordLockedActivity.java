@@ -1,6 +1,7 @@
 package com.brivanix.antivitus.antivitusapplication.phone.lock.activity;
 
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ public abstract class PasswordLockedActivity extends UnLockActivity implements
     private View contentLayout;
     private boolean isPattern;
     private boolean unlocked;
+    private long stoppedAt;
 
     /**
      * The layout of what the lock guards; it is inflated hidden.
@@ -55,6 +57,10 @@ public abstract class PasswordLockedActivity extends UnLockActivity implements
             showContent();
             return;
         }
+        showLock();
+    }
+
+    private void showLock() {
         if (isPattern) {
             LockScreenGestureFragment fragment = new LockScreenGestureFragment();
             fragment.setOnTouchStartListener(this);
@@ -93,6 +99,34 @@ public abstract class PasswordLockedActivity extends UnLockActivity implements
     @Override
     public void onInputStarted() {
         onTouchStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stoppedAt = SystemClock.elapsedRealtime();
+    }
+
+    /**
+     * relock_timeout is the number of minutes that an unlocked screen may stay away before it
+     * asks again.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        long timeoutMinutes;
+        try {
+            timeoutMinutes = Long.parseLong(PreferenceManager.getDefaultSharedPreferences(this)
+                    .getString("relock_timeout", "1"));
+        } catch (NumberFormatException | ClassCastException e) {
+            timeoutMinutes = 1;
+        }
+        if (unlocked && SystemClock.elapsedRealtime() - stoppedAt > timeoutMinutes * 60000) {
+            unlocked = false;
+            contentLayout.setVisibility(View.GONE);
+            lockLayout.setVisibility(View.VISIBLE);
+            showLock();
+        }
     }
 
     private void showContent() {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
@@ -40,8 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoVaultActivityTest {
 
-    @Test
-    public void wrongPinShakesRightOneShowsVaultAndPickedImageLandsInIt() throws Exception {
+    private static ActivityController<PhotoVaultActivity> openFromTile() {
         Application app = RuntimeEnvironment.getApplication();
         LockStorage.getInstance(app).savePin("1234");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("default_keypad_type_cx", 101).commit();
@@ -50,11 +50,21 @@ public class PhotoVaultActivityTest {
         main.findViewById(R.id.rl_private_image).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoVaultActivity.class.getName(), next.getComponent().getClassName());
-        PhotoVaultActivity activity = Robolectric.buildActivity(PhotoVaultActivity.class, next).setup().visible().get();
+        ActivityController<PhotoVaultActivity> controller = Robolectric.buildActivity(PhotoVaultActivity.class, next).setup().visible();
         idle();
+        return controller;
+    }
+
+    private static View keypad(Activity activity) {
+        return ((ViewGroup) activity.findViewById(R.id.lock_fragment_container)).getChildAt(0);
+    }
+
+    @Test
+    public void wrongPinShakesRightOneShowsVaultAndPickedImageLandsInIt() throws Exception {
+        PhotoVaultActivity activity = openFromTile().get();
         View content = activity.findViewById(R.id.locked_content);
         TextView prompt = (TextView) activity.findViewById(R.id.tv_unlock_prompt);
-        View keypad = ((ViewGroup) activity.findViewById(R.id.lock_fragment_container)).getChildAt(0);
+        View keypad = keypad(activity);
 
         type(keypad, "1243");
         assertNotNull(keypad.getAnimation());
@@ -88,6 +98,29 @@ public class PhotoVaultActivityTest {
         pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, new File(activity.getFilesDir(), "vault").listFiles().length);
+    }
+
+    @Test
+    public void vaultAsksAgainOnlyAfterMoreThanTheRelockTimeoutAway() {
+        ActivityController<PhotoVaultActivity> controller = openFromTile();
+        PhotoVaultActivity activity = controller.get();
+        type(keypad(activity), "1234");
+        idle();
+        View content = activity.findViewById(R.id.locked_content);
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        controller.restart().start().resume();
+        assertEquals(View.VISIBLE, content.getVisibility());
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        controller.restart().start().resume();
+        idle();
+        assertEquals(View.GONE, content.getVisibility());
+        type(keypad(activity), "1234");
+        idle();
+        assertEquals(View.VISIBLE, content.getVisibility());
     }
 
     private static void idle() {
