@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -26,11 +28,28 @@ public class FileDeleter {
     }
 
     /**
-     * The path of a file: URI, or the data column of a content: URI whose provider keeps one; null
-     * otherwise.
+     * The path of a file: URI, of a document URI from the external-storage, downloads or media
+     * provider, or the data column of a content: URI whose provider keeps one; null otherwise.
      */
     public static String getPath(Context context, Uri uri) {
         if (uri == null) return null;
+        if (DocumentsContract.isDocumentUri(context, uri)) {
+            String[] split = DocumentsContract.getDocumentId(uri).split(":", 2);
+            if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
+                return "primary".equalsIgnoreCase(split[0]) && split.length == 2
+                        ? new File(Environment.getExternalStorageDirectory(), split[1]).getPath() : null;
+            } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+                uri = Uri.withAppendedPath(Uri.parse("content://downloads/public_downloads"), split[0]);
+            } else if ("com.android.providers.media.documents".equals(uri.getAuthority()) && split.length == 2) {
+                Uri table = "image".equals(split[0]) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                        : "video".equals(split[0]) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                        : "audio".equals(split[0]) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null;
+                if (table == null) return null;
+                uri = Uri.withAppendedPath(table, split[1]);
+            } else {
+                return null;
+            }
+        }
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }

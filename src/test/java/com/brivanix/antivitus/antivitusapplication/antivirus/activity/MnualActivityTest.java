@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -78,14 +83,14 @@ public class MnualActivityTest {
     }
 
     /** The scan screen's manual button, the picker's answer, then the file's scan. */
-    private MnualActivity pickOnScanScreen(File file) {
+    private MnualActivity pickOnScanScreen(File file, Uri picked) {
         MD5Activity scan = Robolectric.buildActivity(MD5Activity.class).setup().get();
         scan.mBtManual.performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(scan).getNextStartedActivityForResult();
         assertEquals(333, chooser.requestCode);
         Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(scan).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(scan).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         Intent open = shadowOf(scan).getNextStartedActivity();
         assertEquals(file.getPath(), open.getStringExtra("path"));
         return Robolectric.buildActivity(MnualActivity.class, open).setup().get();
@@ -94,7 +99,7 @@ public class MnualActivityTest {
     @Test
     public void unknownFilesAreUploadedThenReportedAndDeleted() throws Exception {
         File clean = write("notes.txt", "nothing to see here");
-        MnualActivity activity = pickOnScanScreen(clean);
+        MnualActivity activity = pickOnScanScreen(clean, Uri.fromFile(clean));
         waitForState(activity, R.string.scan_end);
         // The EICAR engine only reports on uploaded bytes.
         Map<String, String> expected = new HashMap<>();
@@ -113,6 +118,26 @@ public class MnualActivityTest {
         assertFalse(eicar.exists());
         assertEquals(context.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The system picker answers with an external-storage document URI. */
+    @Test
+    public void pickedStorageDocumentIsScanned() throws Exception {
+        String authority = "com.android.externalstorage.documents";
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = authority;
+        provider.packageName = "com.android.externalstorage";
+        provider.name = provider.packageName + ".ExternalStorageProvider";
+        shadowOf(context.getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(context.getPackageManager()).addIntentFilterForProvider(new ComponentName(provider.packageName, provider.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        File file = new File(Environment.getExternalStorageDirectory(), "Download/picked.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "picked".getBytes(StandardCharsets.ISO_8859_1));
+
+        MnualActivity activity = pickOnScanScreen(file, DocumentsContract.buildDocumentUri(authority, "primary:Download/picked.txt"));
+        waitForState(activity, R.string.scan_end);
+        assertEquals("safe", rows(activity).get("EICAR"));
     }
 
     /** The file disappears after hashing: the upload finds no file and Delete is disabled. */
