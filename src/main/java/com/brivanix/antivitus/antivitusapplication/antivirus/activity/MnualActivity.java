@@ -303,8 +303,8 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
     };
 
     /**
-     * Resets the flags and views and hashes the file again. If hashing throws, only the stack
-     * trace is printed and the screen stays waiting.
+     * Resets the flags and views and hashes the file again. If hashing throws, the handler shows
+     * that the file could not be read (710).
      */
     private void restartScan(){
         scanStarted = false;
@@ -312,6 +312,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
         retryCount = 0;
         setupViews();
         if(!scanStarted) {
+            scanStarted = true;
             new Thread() {
                 @Override
                 public void run() {
@@ -321,6 +322,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                         handler.sendEmptyMessage(123);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(710);
                     }
                 }
             }.start();
@@ -442,8 +444,10 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
     protected void onStart() {
         super.onStart();
         // Hashing runs on a worker thread, and the report request (123) is posted back to the
-        // handler. If hashing throws, nothing is sent and the screen keeps waiting.
+        // handler. If hashing throws, 710 is sent instead. The scan starts once; coming back to
+        // the screen keeps it running or its result shown.
         if(!scanStarted) {
+            scanStarted = true;
             new Thread() {
                 @Override
                 public void run() {
@@ -453,6 +457,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                         handler.sendEmptyMessage(123);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(710);
                     }
                 }
             }.start();
@@ -560,6 +565,8 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         partialResult = false;
+        // Replies and polls still in flight are dropped once the screen is gone.
+        scanCancelled = true;
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,7 +159,8 @@ public class MnualActivityTest {
     @Test
     public void failedUploadThenTryAgain() throws Exception {
         File file = write("upload.bin", "to be uploaded");
-        MnualActivity activity = Robolectric.buildActivity(MnualActivity.class, scanIntent(file)).create().start().get();
+        ActivityController<MnualActivity> screen = Robolectric.buildActivity(MnualActivity.class, scanIntent(file)).create().start();
+        MnualActivity activity = screen.get();
         waitForState(activity, R.string.file_scan);
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
@@ -170,5 +173,12 @@ public class MnualActivityTest {
         activity.mBtTryAgain.performClick();
         waitForState(activity, R.string.scan_end);
         assertEquals("safe", rows(activity).get("EICAR"));
+
+        // Coming back to the screen keeps the report: no second scan starts (here it would fail).
+        System.setProperty("threatintel.host", "http://127.0.0.1:" + closed.getLocalPort());
+        screen.stop().restart().start();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(state(R.string.scan_end), activity.mTvState.getText().toString());
     }
 }
