@@ -187,10 +187,14 @@ public class ScanResultActivity extends UnLockActivity {
     }
 
     /**
-     * Any key, not just back, closes the screen; in the clean flow MainActivity is opened first.
+     * Back closes the screen; in the clean flow MainActivity is opened first. Other keys, such as
+     * volume, leave it open.
      */
     @Override
     public boolean onKeyDown(final int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (getIntent().getIntExtra("clean_scan", 1) == 21) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);

@@ -413,7 +413,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                         super.run();
                         try {
                             // sourceDir is the path of the installed base APK. If hashing throws,
-                            // no message is posted and the chain does not advance.
+                            // the app is marked failed (100) and the chain goes on.
                             String md5 = Md5Utils.computeMd5(new File(entity.getApplicationInfo().sourceDir));
                             entity.setMD5(md5);
                             // State is set off the main thread, and the next notifyDataSetChanged
@@ -426,6 +426,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                             scanHandler.sendMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            scanHandler.sendEmptyMessage(100);
                         }
                     }
                 }.start();
@@ -651,15 +652,17 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
     }
 
     /**
-     * Every key code, not only Back, stores 110 and returns to MainActivity. That 110 makes
-     * showNextPage open nothing until onStart resets it.
+     * Back stores 110 and returns to MainActivity. That 110 makes showNextPage open nothing until
+     * onStart resets it. Other keys, such as volume, leave the scan running.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        PrefsHelper.setInt("ONKEYDOWN",MD5Activity.this,110);
-        Intent intentBack = new Intent(MD5Activity.this, MainActivity.class);
-        startActivity(intentBack);
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            PrefsHelper.setInt("ONKEYDOWN",MD5Activity.this,110);
+            Intent intentBack = new Intent(MD5Activity.this, MainActivity.class);
+            startActivity(intentBack);
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

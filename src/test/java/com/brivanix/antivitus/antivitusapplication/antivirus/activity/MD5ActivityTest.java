@@ -1,6 +1,7 @@
 package com.brivanix.antivitus.antivitusapplication.antivirus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -118,6 +120,9 @@ public class MD5ActivityTest {
         installApp("com.example.clean", "an ordinary app");
         installApp("com.example.bad", "antivirus-test-sample");
         final MD5Activity activity = startScanFromMainScreen();
+        // A volume key leaves the scan running; Back, below, leaves it for the main screen.
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(activity.isFinishing());
         waitFor(() -> activity.mLlScanResult.getVisibility() == View.VISIBLE);
         MD5Entity clean = entity(activity, "com.example.clean");
         MD5Entity bad = entity(activity, "com.example.bad");
@@ -129,6 +134,9 @@ public class MD5ActivityTest {
         assertEquals(R.drawable.ic_antivirus, stateIcon(activity, bad));
         // An infected app keeps the user on the list, where its row opens its report.
         assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A request that fails marks its app failed and the scan goes on to the end and the lock prompt. */

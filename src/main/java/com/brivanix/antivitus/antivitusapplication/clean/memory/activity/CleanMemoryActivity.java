@@ -593,9 +593,12 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Intent i = new Intent(this, MainActivity.class);
-        startActivity(i);
-        finish();
+        // Back returns to the main screen; other keys, such as volume, keep the scan or clean going.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent i = new Intent(this, MainActivity.class);
+            startActivity(i);
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

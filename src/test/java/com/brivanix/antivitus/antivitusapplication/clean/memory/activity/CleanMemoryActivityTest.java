@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -168,6 +169,9 @@ public class CleanMemoryActivityTest {
         }
         assertEquals(Arrays.asList("Big", "Mid", "Small"), names);
         assertEquals(Arrays.asList(200L, 100L, 50L), sizes);
+        // A volume key leaves the screen as it is.
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
 
         cleanWithoutSmall(activity, list);
         assertEquals(Arrays.asList("com.example.big", "com.example.mid"), DeviceActivityManager.killed);
