@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
@@ -40,6 +41,11 @@ public class SetPasswordActivity extends UnLockActivity implements OnStepListene
      */
     private PasswordProvider lockFragment;
     private SecurityEmailFragment emailFragment;
+    /**
+     * The step-1 secret kept across a recreation of the wizard. Step 1's fragment comes back from
+     * the back stack without its state, so its own password is null until it is shown again.
+     */
+    private String restoredPassword;
 
     @Override
     protected void onCreate(Bundle saveInstanceState) {
@@ -48,7 +54,22 @@ public class SetPasswordActivity extends UnLockActivity implements OnStepListene
         PrefsHelper.setInt("MDFIVEACTIVITY",this,111);
         initToolbar();
 
-        showPatternStep();
+        // A recreated wizard keeps its restored step, and step 1 comes back from the back stack.
+        if (saveInstanceState == null) {
+            showPatternStep();
+        } else {
+            lockFragment = (PasswordProvider) getSupportFragmentManager().getFragment(saveInstanceState, "lock");
+            restoredPassword = saveInstanceState.getString("password");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (lockFragment != null) {
+            getSupportFragmentManager().putFragment(outState, "lock", (Fragment) lockFragment);
+            outState.putString("password", lockFragment.getPassword() != null ? lockFragment.getPassword() : restoredPassword);
+        }
     }
 
     private void initToolbar() {
@@ -143,7 +164,7 @@ public class SetPasswordActivity extends UnLockActivity implements OnStepListene
                 .getDefaultSharedPreferences(this).edit();
         boolean result = false;
         if (lockFragment != null) {
-            String password = lockFragment.getPassword();
+            String password = lockFragment.getPassword() != null ? lockFragment.getPassword() : restoredPassword;
             // Anything that is not a PatternFragment is saved as a PIN. Type 102 goes with a
             // pattern and 101 with a PIN.
             if (lockFragment instanceof PatternFragment) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,9 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class SetPasswordActivityTest {
 
     private SetPasswordActivity activity;
+    private ActivityController<SetPasswordActivity> controller;
 
     private SetPasswordActivity start(Intent intent) {
-        activity = Robolectric.buildActivity(SetPasswordActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SetPasswordActivity.class, intent).setup();
+        activity = controller.get();
         idle();
         return activity;
     }
@@ -149,6 +152,9 @@ public class SetPasswordActivityTest {
         assertEquals(activity.getString(R.string.applock_confirm_pin), prompt());
         type("1234");
 
+        // Recreated on the email step (say, turned), the wizard stays there and still saves the PIN.
+        activity = controller.recreate().get();
+        idle();
         assertTrue(step() instanceof SecurityEmailFragment);
         confirmEmail("owner@example.com");
         assertTrue(LockStorage.getInstance(activity).checkPassword("1234"));
