@@ -57,9 +57,10 @@ public class DisplayNoticeService extends Service {
     public class BatteryLevelReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Holds -1 when the broadcast has no level extra, and 0 until the first broadcast.
-            // ACTION_BATTERY_CHANGED is sticky, so a value arrives right after registering.
-            batteryLevel = intent.getIntExtra("level", -1);
+            // Keeps the last level when the broadcast (battery low or okay) has no level extra, and
+            // holds 0 until the first broadcast. ACTION_BATTERY_CHANGED is sticky, so a value
+            // arrives right after registering.
+            batteryLevel = intent.getIntExtra("level", batteryLevel);
             Intent intentService = new Intent(context, DisplayNoticeService.class);
             // The service is already running, so this only triggers another onStartCommand to
             // redraw the notification.

@@ -235,6 +235,7 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
                         ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 // The background image is hidden only in the branch that adds the loaded view.
                 backgroundImage.setVisibility(View.INVISIBLE);
+                container.removeAllViews();
                 container.addView(a_2.a(getApplicationContext()).a(1), lp);
                 EventLogger.getInstance(this).logLabeledEvent("广告", "广告加载成功", "锁屏界面native");
 
