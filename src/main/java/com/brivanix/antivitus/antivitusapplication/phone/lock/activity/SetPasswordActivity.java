@@ -42,10 +42,11 @@ public class SetPasswordActivity extends UnLockActivity implements OnStepListene
     private PasswordProvider lockFragment;
     private SecurityEmailFragment emailFragment;
     /**
-     * The step-1 secret kept across a recreation of the wizard. Step 1's fragment comes back from
-     * the back stack without its state, so its own password is null until it is shown again.
+     * The step-1 secret, taken when step 1 completes and kept across a recreation of the wizard.
+     * Step 1's fragment comes back from the back stack without its state, so its own password is
+     * null until it is shown again.
      */
-    private String restoredPassword;
+    private String lockPassword;
 
     @Override
     protected void onCreate(Bundle saveInstanceState) {
@@ -59,7 +60,7 @@ public class SetPasswordActivity extends UnLockActivity implements OnStepListene
             showPatternStep();
         } else {
             lockFragment = (PasswordProvider) getSupportFragmentManager().getFragment(saveInstanceState, "lock");
-            restoredPassword = saveInstanceState.getString("password");
+            lockPassword = saveInstanceState.getString("password");
         }
     }
 
@@ -68,7 +69,7 @@ public class SetPasswordActivity extends UnLockActivity implements OnStepListene
         super.onSaveInstanceState(outState);
         if (lockFragment != null) {
             getSupportFragmentManager().putFragment(outState, "lock", (Fragment) lockFragment);
-            outState.putString("password", lockFragment.getPassword() != null ? lockFragment.getPassword() : restoredPassword);
+            outState.putString("password", lockPassword);
         }
     }
 
@@ -119,6 +120,7 @@ public class SetPasswordActivity extends UnLockActivity implements OnStepListene
     public void onStepCompleted(PasswordMarker fragment) {
         if (fragment instanceof PasswordProvider) {
             lockFragment = (PasswordProvider) fragment;
+            lockPassword = lockFragment.getPassword();
             SecurityEmailFragment fragment2 = new SecurityEmailFragment();
             fragment2.setTitleResId(R.string.applock_wizard_step_2);
             // Added to the back stack so Back returns to step 1. lockFragment still holds the
@@ -164,7 +166,7 @@ public class SetPasswordActivity extends UnLockActivity implements OnStepListene
                 .getDefaultSharedPreferences(this).edit();
         boolean result = false;
         if (lockFragment != null) {
-            String password = lockFragment.getPassword() != null ? lockFragment.getPassword() : restoredPassword;
+            String password = lockPassword;
             // Anything that is not a PatternFragment is saved as a PIN. Type 102 goes with a
             // pattern and 101 with a PIN.
             if (lockFragment instanceof PatternFragment) {
