@@ -1,8 +1,9 @@
-// Stand-in for Firebase's instance ID (a push service, not rebuilt): d() is this install's token,
+// Stand-in for Firebase's instance ID (a push service, not rebuilt): getToken() is this install's token,
 // a random UUID made once and kept in SharedPreferences.
 package com.google.firebase.iid;
 
 import android.app.ActivityThread;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -14,10 +15,9 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    /** The token. */
-    public synchronized String d() {
+    public synchronized String getToken() {
         SharedPreferences prefs = ActivityThread.currentApplication()
-                .getSharedPreferences("firebase_instance_id", 0);
+                .getSharedPreferences("firebase_instance_id", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();

@@ -16,9 +16,4 @@ public class SwitchPreference extends android.preference.SwitchPreference {
     public SwitchPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
-
-    /** Sets the checked state. */
-    public void a(boolean checked) {
-        setChecked(checked);
-    }
 }

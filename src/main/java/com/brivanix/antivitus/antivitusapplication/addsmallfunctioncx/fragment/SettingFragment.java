@@ -72,10 +72,10 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         if(mdFiveActivity !=0){
             PrefsHelper.setInt("MDFIVEACTIVITY", activity, 0);
         }
-        lockSwitch.a(StartupServiceReceiver.isLockScreenOn(activity));
+        lockSwitch.setChecked(StartupServiceReceiver.isLockScreenOn(activity));
         boolean smartCharge = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("smart_charge", false);
-        smartSwitch.a(smartCharge);
-        toggleSwitch.a(PrefsHelper.getEqualCount(activity) == 0);
+        smartSwitch.setChecked(smartCharge);
+        toggleSwitch.setChecked(PrefsHelper.getEqualCount(activity) == 0);
     }
     @Override
     public boolean onPreferenceClick(Preference preference) {

@@ -57,11 +57,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intent = new Intent(MyFirebaseMessagingService.this, GalleryService.class);
                 startService(intent);
             }
-            showNotification(remoteMessage.getNotification().a());
+            showNotification(remoteMessage.getNotification().getBody());
         }
 
         // Logged on every received message, whatever the payload.
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         EventLogger.getInstance(this).logEvent("user_id",refreshedToken);
     }
 

@@ -45,7 +45,7 @@ public class MyFirebaseMessagingServiceTest {
         Intent data = new Intent().putExtra("photos", "check");
         assertEquals(GalleryService.class.getName(), receive(data).getComponent().getClassName());
         assertNull(shadowOf(manager).getNotification(0));
-        String token = FirebaseInstanceId.getInstance().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         assertTrue(ShadowLog.getLogsForTag("EventLogger").stream().anyMatch(item -> item.msg.contains(token)));
 
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
