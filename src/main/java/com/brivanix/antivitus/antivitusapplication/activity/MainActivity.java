@@ -39,7 +39,7 @@ import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.activity.M
 import com.brivanix.antivitus.antivitusapplication.antivirus.activity.MD5Activity;
 import com.brivanix.antivitus.antivitusapplication.app.lock.activity.AppListActivity;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.activity.SetPasswordActivity;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.d.LockStorage;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.util.LockStorage;
 import com.brivanix.antivitus.antivitusapplication.base.UnLockActivity;
 import com.brivanix.antivitus.antivitusapplication.batterysaver.activity.BatteryMainActivity;
 import com.brivanix.antivitus.antivitusapplication.clean.memory.activity.CleanMemoryActivity;

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.brivanix.antivitus.antivitusapplication.R;
 import com.brivanix.antivitus.antivitusapplication.base.UnLockActivity;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.c.PasswordValidateListener;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.c.TouchStartListener;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.d.LockStorage;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.listener.PasswordValidateListener;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.listener.TouchStartListener;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.util.LockStorage;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.fragment.LockFragment;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.fragment.LockScreen;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.fragment.LockScreenGestureFragment;

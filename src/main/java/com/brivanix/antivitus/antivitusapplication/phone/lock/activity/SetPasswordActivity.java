@@ -21,9 +21,9 @@ import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.activity.S
 import com.brivanix.antivitus.antivitusapplication.app.lock.receiver.StartupServiceReceiver;
 import com.brivanix.antivitus.antivitusapplication.base.UnLockActivity;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.listener.OnStepListener;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.b.PasswordMarker;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.b.PasswordProvider;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.d.LockStorage;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.password.PasswordMarker;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.password.PasswordProvider;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.util.LockStorage;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.fragment.PatternFragment;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.fragment.SecurityEmailFragment;
 

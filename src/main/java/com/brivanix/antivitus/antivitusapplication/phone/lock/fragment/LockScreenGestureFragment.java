@@ -12,8 +12,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.brivanix.antivitus.antivitusapplication.R;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.c.PasswordValidateListener;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.c.TouchStartListener;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.listener.PasswordValidateListener;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.listener.TouchStartListener;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.view.LockPatternView;
 
 import java.util.List;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.brivanix.antivitus.antivitusapplication.R;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.listener.OnStepListener;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.b.PasswordProvider;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.c.PasswordValidateListener;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.password.PasswordProvider;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.listener.PasswordValidateListener;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.view.LockPatternView;
 
 import java.util.List;

@@ -13,8 +13,8 @@ import android.widget.EditText;
 
 import com.brivanix.antivitus.antivitusapplication.AntiVirusApplication;
 import com.brivanix.antivitus.antivitusapplication.R;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.b.PasswordMarker;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.d.KeyboardUtils;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.password.PasswordMarker;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.util.KeyboardUtils;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.listener.OnStepListener;
 
 /**

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.brivanix.antivitus.antivitusapplication.R;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.c.PasswordValidateListener;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.listener.PasswordValidateListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;

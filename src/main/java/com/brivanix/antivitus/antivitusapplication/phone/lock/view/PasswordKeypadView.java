@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivanix.antivitus.antivitusapplication.R;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.c.PasswordValidateListener;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.listener.PasswordValidateListener;
 
 import java.util.ArrayList;
 import java.util.List;

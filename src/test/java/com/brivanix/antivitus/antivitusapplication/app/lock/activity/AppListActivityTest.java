@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.brivanix.antivitus.antivitusapplication.R;
 import com.brivanix.antivitus.antivitusapplication.activity.MainActivity;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.d.LockStorage;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.util.LockStorage;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.view.LockPatternView;
 
 import org.junit.Test;

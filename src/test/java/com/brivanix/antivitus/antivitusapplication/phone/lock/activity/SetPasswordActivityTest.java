@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brivanix.antivitus.antivitusapplication.R;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.activity.ScanResultActivity;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.d.LockStorage;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.util.LockStorage;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.fragment.NumberFragment;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.fragment.PatternFragment;
 import com.brivanix.antivitus.antivitusapplication.phone.lock.fragment.SecurityEmailFragment;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.brivanix.antivitus.antivitusapplication.R;
 import com.brivanix.antivitus.antivitusapplication.activity.MainActivity;
-import com.brivanix.antivitus.antivitusapplication.phone.lock.d.LockStorage;
+import com.brivanix.antivitus.antivitusapplication.phone.lock.util.LockStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package com.brivanix.antivitus.antivitusapplication.phone.lock.c;
+package com.brivanix.antivitus.antivitusapplication.phone.lock.listener;
 
 public interface PasswordValidateListener {
     /**

@@ -1,4 +1,4 @@
-package com.brivanix.antivitus.antivitusapplication.phone.lock.b;
+package com.brivanix.antivitus.antivitusapplication.phone.lock.password;
 
 /**
  * Marker with no members; PasswordProvider extends it, so providers share this type.

@@ -1,4 +1,4 @@
-package com.brivanix.antivitus.antivitusapplication.phone.lock.c;
+package com.brivanix.antivitus.antivitusapplication.phone.lock.listener;
 
 /**
  * Interface provides a touch events for the other components

@@ -1,4 +1,4 @@
-package com.brivanix.antivitus.antivitusapplication.phone.lock.b;
+package com.brivanix.antivitus.antivitusapplication.phone.lock.password;
 
 /**
  * A password source; the fragments here return null until an entry has been confirmed.

@@ -1,4 +1,4 @@
-package com.brivanix.antivitus.antivitusapplication.phone.lock.d;
+package com.brivanix.antivitus.antivitusapplication.phone.lock.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
