@@ -135,7 +135,7 @@ public class MainActivity extends UnLockActivity implements ActionMenuView.OnMen
         // All three conditions must hold to schedule the offer. has_one must still be 0,
         // smart_charge must be off, and cancel_smart_charge_dialog must be unset. Any one of them
         // suppresses it for good.
-        int hasOne = PrefsHelper.getInt2("has_one", this);
+        int hasOne = PrefsHelper.getInt("has_one", this);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
         boolean smart_charge = preferences.getBoolean("smart_charge", false);
         boolean isShown = preferences.getBoolean("cancel_smart_charge_dialog", false);

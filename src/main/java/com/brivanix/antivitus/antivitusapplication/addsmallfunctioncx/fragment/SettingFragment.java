@@ -68,7 +68,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
     private void syncSwitchStates() {
         // Each switch shows the state that the app acts on, on or off, so that a click's flip of
         // the stored state and of the switch agree.
-        int mdFiveActivity = PrefsHelper.getInt2("MDFIVEACTIVITY",activity);
+        int mdFiveActivity = PrefsHelper.getInt("MDFIVEACTIVITY",activity);
         if(mdFiveActivity !=0){
             PrefsHelper.setInt("MDFIVEACTIVITY", activity, 0);
         }
@@ -84,9 +84,9 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             // Written on every lock click, whatever the resulting state.
             PrefsHelper.setInt("MY_SETTING_ACTIVITY_LOCK", activity, 111);
             // FIRST_CLICK 在 0 和 1 之间切换
-            int first_click = PrefsHelper.getInt2("FIRST_CLICK", activity);
-            int justOnce = PrefsHelper.getInt2("JUSTONCE", activity);
-            int click = PrefsHelper.getInt2("CLICK", activity);
+            int first_click = PrefsHelper.getInt("FIRST_CLICK", activity);
+            int justOnce = PrefsHelper.getInt("JUSTONCE", activity);
+            int click = PrefsHelper.getInt("CLICK", activity);
             // A nonzero JUSTONCE inverts the mapping. FIRST_CLICK 0 with JUSTONCE 0 logs open and
             // stores CLICK 0, and FIRST_CLICK 1 with JUSTONCE 0 logs close and stores CLICK 111. A
             // FIRST_CLICK other than 0 or 1 matches neither branch, so only the key above is
@@ -123,7 +123,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             // controlValue is never changed from 0, so either branch leaves
             // CONTROL_SCREEN_ACTIVITY at 0. Both branches invert smart_charge and log the new
             // state.
-            int control_activity = PrefsHelper.getInt2("CONTROL_SCREEN_ACTIVITY", AntiVirusApplication.appContext);
+            int control_activity = PrefsHelper.getInt("CONTROL_SCREEN_ACTIVITY", AntiVirusApplication.appContext);
             boolean smartCharge = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("smart_charge", false);//true-打开
 
             if (control_activity == 0) {

@@ -17,10 +17,9 @@ public class PrefsHelper {
     /**
      * Defaults to true when the key was never written.
      */
-    public static boolean isEqualEnabled(Context mContext) {
-        SharedPreferences preferences = mContext.getSharedPreferences("antivirus_shared", Context.MODE_APPEND);
-        boolean mFlag = preferences.getBoolean("show_equal_boolean", true);
-        return mFlag;
+    public static boolean isEqualEnabled(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("antivirus_shared", Context.MODE_APPEND);
+        return preferences.getBoolean("show_equal_boolean", true);
     }
 
     public static void setEqualCount(Context context, int num) {
@@ -32,39 +31,36 @@ public class PrefsHelper {
     /**
      * Defaults to 0; ControlResidentNotificationActivity reads 0 as "notification on".
      */
-    public static int getEqualCount(Context mContext) {
-        SharedPreferences preferences = mContext.getSharedPreferences("antivirus_shared", Context.MODE_APPEND);
-        int num = preferences.getInt("show_equal_int",0);
-        return num;
+    public static int getEqualCount(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("antivirus_shared", Context.MODE_APPEND);
+        return preferences.getInt("show_equal_int",0);
     }
 
-    public static void setString(String str,Context mContext,String str2) {
-        SharedPreferences.Editor mEditor = mContext.getSharedPreferences("antivirus_shared", Context.MODE_APPEND).edit();
-        mEditor.putString(str,str2);
+    public static void setString(String key,Context context,String value) {
+        SharedPreferences.Editor mEditor = context.getSharedPreferences("antivirus_shared", Context.MODE_APPEND).edit();
+        mEditor.putString(key,value);
         mEditor.commit();
     }
 
     /**
      * Returns "" for a missing key, so an empty value and an absent one look the same.
      */
-    public static String getString2(String str,Context mContext){
-        SharedPreferences preferences = mContext.getSharedPreferences("antivirus_shared", Context.MODE_APPEND);
-        String str2 = preferences.getString(str,"");
-        return str2;
+    public static String getString(String key,Context context){
+        SharedPreferences preferences = context.getSharedPreferences("antivirus_shared", Context.MODE_APPEND);
+        return preferences.getString(key,"");
     }
 
-    public static void setInt(String str,Context mContext,int num) {
-        SharedPreferences.Editor mEditor = mContext.getSharedPreferences("antivirus_shared", Context.MODE_APPEND).edit();
-        mEditor.putInt(str,num);
+    public static void setInt(String key,Context context,int value) {
+        SharedPreferences.Editor mEditor = context.getSharedPreferences("antivirus_shared", Context.MODE_APPEND).edit();
+        mEditor.putInt(key,value);
         mEditor.commit();
     }
 
     /**
      * Returns 0 for a missing key.
      */
-    public static int getInt2(String str,Context mContext){
-        SharedPreferences preferences = mContext.getSharedPreferences("antivirus_shared", Context.MODE_APPEND);
-        int num = preferences.getInt(str,0);
-        return num;
+    public static int getInt(String key,Context context){
+        SharedPreferences preferences = context.getSharedPreferences("antivirus_shared", Context.MODE_APPEND);
+        return preferences.getInt(key,0);
     }
 }

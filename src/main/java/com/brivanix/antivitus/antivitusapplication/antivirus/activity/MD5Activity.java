@@ -472,10 +472,10 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
     }
 //扫描结束后根据保存的状态打开下一个页面
     public void showNextPage(){
-        int judgeTag =  PrefsHelper.getInt2("JUDGESANRESULT",MD5Activity.this);
-        int justOnceTag = PrefsHelper.getInt2("JUSTONCE",MD5Activity.this);
-        int keyDown =  PrefsHelper.getInt2("ONKEYDOWN",MD5Activity.this);
-        int lockForm = PrefsHelper.getInt2("MY_SETTING_ACTIVITY_LOCK",MD5Activity.this);
+        int judgeTag =  PrefsHelper.getInt("JUDGESANRESULT",MD5Activity.this);
+        int justOnceTag = PrefsHelper.getInt("JUSTONCE",MD5Activity.this);
+        int keyDown =  PrefsHelper.getInt("ONKEYDOWN",MD5Activity.this);
+        int lockForm = PrefsHelper.getInt("MY_SETTING_ACTIVITY_LOCK",MD5Activity.this);
         if(hasVirus != true && lockForm == 0 && justOnceTag == 0 && judgeTag == 112 && !isKeyguardSecure2(this)) {
             PrefsHelper.setInt("JUSTONCE",MD5Activity.this,lockPromptCode);
             AnalyticsTracker.getInstance(this).sendAction("APK扫描界面","打开提示设置密码锁界面");

@@ -64,10 +64,10 @@ public class SettingFragmentTest {
         openSettings();
 
         assertTrue(click("MY_SETTING_ACTIVITY_LOCK").isChecked());
-        assertEquals(111, PrefsHelper.getInt2("MY_SETTING_ACTIVITY_LOCK", app));
-        assertEquals(0, PrefsHelper.getInt2("CLICK", app));
+        assertEquals(111, PrefsHelper.getInt("MY_SETTING_ACTIVITY_LOCK", app));
+        assertEquals(0, PrefsHelper.getInt("CLICK", app));
         assertFalse(click("MY_SETTING_ACTIVITY_LOCK").isChecked());
-        assertEquals(111, PrefsHelper.getInt2("CLICK", app));
+        assertEquals(111, PrefsHelper.getInt("CLICK", app));
 
         assertTrue(click("MY_SETTING_ACTIVITY_SMART").isChecked());
         assertTrue(prefs.getBoolean("smart_charge", false));
@@ -96,7 +96,7 @@ public class SettingFragmentTest {
         assertTrue(preference("MY_SETTING_ACTIVITY_SMART").isChecked());
 
         assertFalse(click("MY_SETTING_ACTIVITY_LOCK").isChecked());
-        assertEquals(111, PrefsHelper.getInt2("CLICK", app));
+        assertEquals(111, PrefsHelper.getInt("CLICK", app));
     }
 
     @Test

@@ -59,10 +59,10 @@ public class StartupServiceReceiver extends Service {
      * password prompt has been shown (JUSTONCE not 0).
      */
     public static boolean isLockScreenOn(Context context) {
-        if (PrefsHelper.getInt2("MY_SETTING_ACTIVITY_LOCK", context) == 111) {
-            return PrefsHelper.getInt2("CLICK", context) == 0;
+        if (PrefsHelper.getInt("MY_SETTING_ACTIVITY_LOCK", context) == 111) {
+            return PrefsHelper.getInt("CLICK", context) == 0;
         }
-        return PrefsHelper.getInt2("JUSTONCE", context) != 0;
+        return PrefsHelper.getInt("JUSTONCE", context) != 0;
     }
 
     private void open(Class<?> activity, int lowPower) {
