@@ -165,35 +165,35 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                     //扫描成功
                     PrefsHelper.setInt("JUDGESANRESULT",MD5Activity.this, judgeResult);
                     if (adapter != null) {
-                        String temString = "扫描成功";
+                        String eventLabel = "扫描成功";
                         if (adapter.getEntity(scanIndex).getResponse().getPositives() > 0) {
                             hasVirus = true;
-                            temString = "扫描成功--有毒";
+                            eventLabel = "扫描成功--有毒";
                         } else {
                             //根据扫描得到报告状态码
                             switch (adapter.getEntity(scanIndex).getResponse().getResponse_code()) {
                                 case -1:
-                                    temString = "扫描成功--无毒-出错";
+                                    eventLabel = "扫描成功--无毒-出错";
                                     break;
                                 case 0:
-                                    temString = "扫描成功--无毒-没有结果";
+                                    eventLabel = "扫描成功--无毒-没有结果";
                                     // Response codes 0 and 1 set 112, which later allows the lock
                                     // prompt. Codes -1 and 3 only change the analytics label.
                                     judgeResult = 112;
                                     PrefsHelper.setInt("JUDGESANRESULT",MD5Activity.this, judgeResult);
                                     break;
                                 case 1:
-                                    temString = "扫描成功--无毒-已完成";
+                                    eventLabel = "扫描成功--无毒-已完成";
                                     judgeResult = 112;
                                     PrefsHelper.setInt("JUDGESANRESULT",MD5Activity.this, judgeResult);
                                     break;
                                 case 3:
-                                    temString = "扫描成功--无毒-部分扫描";
+                                    eventLabel = "扫描成功--无毒-部分扫描";
                                     break;
                             }
                         }
-                        AnalyticsTracker.getInstance(MD5Activity.this).sendEvent("APK扫描界面", "点击", temString);
-                        EventLogger.getInstance(getApplicationContext()).logEvent("APK扫描界面", "点击", temString);
+                        AnalyticsTracker.getInstance(MD5Activity.this).sendEvent("APK扫描界面", "点击", eventLabel);
+                        EventLogger.getInstance(getApplicationContext()).logEvent("APK扫描界面", "点击", eventLabel);
                         adapter.getEntity(scanIndex).setScanState(ScanState.SCAN_SUCCESS);
                     }
                 }
@@ -312,7 +312,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                 Uri uri = data.getData();
                 // From API 19 the picker may return document URIs. FileDeleter resolves those to a
                 // path, while older versions use the URI path as it is.
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     path = FileDeleter.getPath(this, uri);
                 } else {
                     path = uri.getPath();
@@ -464,9 +464,8 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
 
         scanAnimator = ObjectAnimator.ofFloat(mIvScanLine, "rotation", 0f, 360f);
         scanAnimator.setDuration(3000);
-        // -1 is ValueAnimator.INFINITE. One full turn takes 3000 ms and restarts until
-        // stopScanAnimation cancels it.
-        scanAnimator.setRepeatCount(-1);
+        // One full turn takes 3000 ms and restarts until stopScanAnimation cancels it.
+        scanAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scanAnimator.setRepeatMode(ValueAnimator.RESTART);
         scanAnimator.start();
     }
@@ -476,13 +475,13 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
         int justOnceTag = PrefsHelper.getInt("JUSTONCE",MD5Activity.this);
         int keyDown =  PrefsHelper.getInt("ONKEYDOWN",MD5Activity.this);
         int lockForm = PrefsHelper.getInt("MY_SETTING_ACTIVITY_LOCK",MD5Activity.this);
-        if(hasVirus != true && lockForm == 0 && justOnceTag == 0 && judgeTag == 112 && !isKeyguardSecure2(this)) {
+        if(!hasVirus && lockForm == 0 && justOnceTag == 0 && judgeTag == 112 && !isKeyguardSecure(this)) {
             PrefsHelper.setInt("JUSTONCE",MD5Activity.this,lockPromptCode);
             AnalyticsTracker.getInstance(this).sendAction("APK扫描界面","打开提示设置密码锁界面");
             EventLogger.getInstance(this).logAction("APK扫描界面","打开提示设置密码锁界面");
             Intent intent = new Intent(this, SetPasswordActivity.class);
             startActivity(intent);
-        }else if(hasVirus == true || keyDown == 110){
+        }else if(hasVirus || keyDown == 110){
 
         }else{
             Intent intent = new Intent(MD5Activity.this, ScanResultActivity.class);
@@ -490,10 +489,10 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
         }
 
     }
-    public static boolean isKeyguardSecure2(Context context) {
+    public static boolean isKeyguardSecure(Context context) {
         // KeyguardManager.isKeyguardSecure exists from API 16. Older versions fall back to the
         // reflective check.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             return km.isKeyguardSecure();
         }
@@ -504,16 +503,16 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
      * class or method, counts as not secure.
      */
     public static boolean isLockPatternSecure(Context context) {
-        boolean b = false;
+        boolean secure = false;
         try {
             Class<?> cls = Class.forName("com.android.internal.widget.LockPatternUtils");
             Constructor<?> constructor = cls.getConstructor(Context.class);
             Object obj = constructor.newInstance(context);
             Method checkLockPattern = cls.getMethod("isSecure");
-            b = (boolean) (Boolean) checkLockPattern.invoke(obj);
+            secure = (Boolean) checkLockPattern.invoke(obj);
         } catch (Exception e) {
         }
-        return b;
+        return secure;
     }
     /**
      * Order matters: showNextPage reads hasVirus and the stored flags before the list is cleaned
@@ -756,10 +755,10 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                         @Override
                         protected Drawable doInBackground(String... params) {
                             if ((params.length) > 0) {
-                                String tem = params[0];
+                                String packageName = params[0];
                                 PackageManager pm = context.getPackageManager();
                                 try {
-                                    Drawable drawable = pm.getApplicationIcon(tem);
+                                    Drawable drawable = pm.getApplicationIcon(packageName);
                                     if (drawable instanceof BitmapDrawable) {
                                         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                                         // Large icons are scaled to a fixed 168×168 without
