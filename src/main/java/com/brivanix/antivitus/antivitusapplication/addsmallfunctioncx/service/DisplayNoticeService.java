@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.StatFs;
@@ -60,7 +61,7 @@ public class DisplayNoticeService extends Service {
             // Keeps the last level when the broadcast (battery low or okay) has no level extra, and
             // holds 0 until the first broadcast. ACTION_BATTERY_CHANGED is sticky, so a value
             // arrives right after registering.
-            batteryLevel = intent.getIntExtra("level", batteryLevel);
+            batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, batteryLevel);
             Intent intentService = new Intent(context, DisplayNoticeService.class);
             // The service is already running, so this only triggers another onStartCommand to
             // redraw the notification.

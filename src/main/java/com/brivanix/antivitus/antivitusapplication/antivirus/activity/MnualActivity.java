@@ -382,7 +382,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
         filePath = getIntent().getStringExtra("path");
         file = TextUtils.isEmpty(filePath) ? null : new File(filePath);
         if (TextUtils.isEmpty(filePath) || file == null || !file.exists()) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
         setupViews();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -200,8 +201,8 @@ public class ScreenActivity extends UnLockActivity implements View.OnClickListen
             if (action.equals(Intent.ACTION_TIME_TICK)) {
                 refreshStats(context);
             } else if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-                batteryLevel = intent.getIntExtra("level", 0);
-                batteryScale = intent.getIntExtra("scale", 0);
+                batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
                 // Converts the level into a percentage of the scale. Example: level 45 with scale
                 // 50 gives 45*100/50 = 90.
                 batteryPercent = batteryLevel * 100 / batteryScale;

@@ -583,10 +583,10 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
             }
         });
 
-        // setOrder(1) reverses the order, so the last row leaves first. Starts are 0.17 of the
-        // 2000 ms set apart, about 340 ms.
+        // The reverse order makes the last row leave first. Starts are 0.17 of the 2000 ms set
+        // apart, about 340 ms.
         LayoutAnimationController lac = new LayoutAnimationController(as, 0.17F);
-        lac.setOrder(1);
+        lac.setOrder(LayoutAnimationController.ORDER_REVERSE);
 
         return lac;
     }
