@@ -29,14 +29,6 @@ public class AnalyticsTracker {
         Log.i(TAG, category + " | " + action + " | " + label);
     }
 
-    public void sendAction(String category, String action) {
-        sendEvent(category, action, null);
-    }
-
-    public void track(String category, String action, String label) {
-        sendEvent(category, action, label);
-    }
-
     public void sendBackgroundEvent(String category, String action) {
         sendEvent(category, action, "background");
     }

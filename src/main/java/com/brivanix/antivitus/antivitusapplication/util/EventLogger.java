@@ -28,20 +28,4 @@ public class EventLogger {
     public void logEvent(String category, String action, String label) {
         Log.i(TAG, category + " | " + action + " | " + label);
     }
-
-    public void logAction(String category, String action) {
-        logEvent(category, action, null);
-    }
-
-    public void sendEvent(String category, String action) {
-        logEvent(category, action, null);
-    }
-
-    public void sendEvent(String category, String action, String label) {
-        logEvent(category, action, label);
-    }
-
-    public void logLabeledEvent(String category, String action, String label) {
-        logEvent(category, action, label);
-    }
 }

@@ -271,14 +271,14 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
         ExitDialogPrefs.saveLastScanDate(MD5Activity.this,TimeFormatter.formatDate(System.currentTimeMillis()));
         ExitDialogPrefs.saveLastScanTime(MD5Activity.this,System.currentTimeMillis());
         AdManager.getInstance(getApplicationContext()).loadAds();
-        EventLogger.getInstance(getApplicationContext()).logAction("屏幕浏览","扫描APK界面");
+        EventLogger.getInstance(getApplicationContext()).logEvent("屏幕浏览","扫描APK界面");
 }
     public void handleNotificationIntent(){
         // Extra value 11 marks a launch from one notification. A missing extra defaults to 1,
         // which is not counted.
         if(getIntent().getIntExtra("dispaly_notication",1) == 11){
-            AnalyticsTracker.getInstance(AntiVirusApplication.appContext).sendAction("两天没有杀毒的通知","点击");
-            EventLogger.getInstance(AntiVirusApplication.appContext).logAction("两天没有杀毒的通知","点击");
+            AnalyticsTracker.getInstance(AntiVirusApplication.appContext).sendEvent("两天没有杀毒的通知","点击");
+            EventLogger.getInstance(AntiVirusApplication.appContext).logEvent("两天没有杀毒的通知","点击");
         }
     }
     @Override
@@ -448,8 +448,8 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
 
     private void handleLongNotification() {
         if(getIntent().getIntExtra("long_dispaly_notication_md",1) == 11){
-            AnalyticsTracker.getInstance(AntiVirusApplication.appContext).sendAction("常驻通知栏","点击掃描");
-            EventLogger.getInstance(AntiVirusApplication.appContext).logAction("常驻通知栏","点击掃描");
+            AnalyticsTracker.getInstance(AntiVirusApplication.appContext).sendEvent("常驻通知栏","点击掃描");
+            EventLogger.getInstance(AntiVirusApplication.appContext).logEvent("常驻通知栏","点击掃描");
         }
     }
 
@@ -477,8 +477,8 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
         int lockForm = PrefsHelper.getInt("MY_SETTING_ACTIVITY_LOCK",MD5Activity.this);
         if(!hasVirus && lockForm == 0 && justOnceTag == 0 && judgeTag == 112 && !isKeyguardSecure(this)) {
             PrefsHelper.setInt("JUSTONCE",MD5Activity.this,lockPromptCode);
-            AnalyticsTracker.getInstance(this).sendAction("APK扫描界面","打开提示设置密码锁界面");
-            EventLogger.getInstance(this).logAction("APK扫描界面","打开提示设置密码锁界面");
+            AnalyticsTracker.getInstance(this).sendEvent("APK扫描界面","打开提示设置密码锁界面");
+            EventLogger.getInstance(this).logEvent("APK扫描界面","打开提示设置密码锁界面");
             Intent intent = new Intent(this, SetPasswordActivity.class);
             startActivity(intent);
         }else if(hasVirus || keyDown == 110){

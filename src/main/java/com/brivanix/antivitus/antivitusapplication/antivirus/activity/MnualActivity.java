@@ -182,7 +182,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                     showErrorState(R.string.cancel_antivirus);
                     String message = (String)msg.obj;
                     scanCancelled = true;
-                    AnalyticsTracker.getInstance(MnualActivity.this).track("文件扫描界面", "Handle", "扫描取消");
+                    AnalyticsTracker.getInstance(MnualActivity.this).sendEvent("文件扫描界面", "Handle", "扫描取消");
                     EventLogger.getInstance(getApplicationContext()).logEvent("文件扫描界面", "Handle", "扫描取消");
                     if ("finish".equals(message)){
                         finish();
@@ -208,12 +208,12 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                                 mNpb.setProgress(99);
                                 partialResult = false;
                                 showResults();
-                                AnalyticsTracker.getInstance(MnualActivity.this).track("文件扫描界面", "Handle", "文件获取结果成功---已完成");
+                                AnalyticsTracker.getInstance(MnualActivity.this).sendEvent("文件扫描界面", "Handle", "文件获取结果成功---已完成");
                                 EventLogger.getInstance(getApplicationContext()).logEvent("文件扫描界面", "Handle", "文件获取结果成功---已完成");
                                 break;
                             case 0:
                                 mNpb.setProgress(1);
-                                AnalyticsTracker.getInstance(MnualActivity.this).track("文件扫描界面", "Handle", "文件获取结果成功---没有结果(post文件)");
+                                AnalyticsTracker.getInstance(MnualActivity.this).sendEvent("文件扫描界面", "Handle", "文件获取结果成功---没有结果(post文件)");
                                 EventLogger.getInstance(getApplicationContext()).logEvent("文件扫描界面", "Handle", "文件获取结果成功---没有结果(post文件)");
                                 handler.sendEmptyMessage(456);
                                 break;
@@ -221,7 +221,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                                 mNpb.setProgress(99);
                                 partialResult = true;
                                 showResults();
-                                AnalyticsTracker.getInstance(MnualActivity.this).track("文件扫描界面", "Handle", "文件获取结果成功---部分完成");
+                                AnalyticsTracker.getInstance(MnualActivity.this).sendEvent("文件扫描界面", "Handle", "文件获取结果成功---部分完成");
                                 EventLogger.getInstance(getApplicationContext()).logEvent("文件扫描界面", "Handle", "文件获取结果成功---部分完成");
                                 break;
                             case -1:
@@ -235,7 +235,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                 // the report by hash.
                 case 600://on success
                     if (!scanCancelled){
-                        AnalyticsTracker.getInstance(MnualActivity.this).track("文件扫描界面", "Handle", "文件上传成功");
+                        AnalyticsTracker.getInstance(MnualActivity.this).sendEvent("文件扫描界面", "Handle", "文件上传成功");
                         EventLogger.getInstance(getApplicationContext()).logEvent("文件扫描界面", "Handle", "文件上传成功");
                         mNpb.setProgress(99);
                         mTvState.setText(String.format(getString(R.string.file_state), getString(R.string.scan_file)));
@@ -261,13 +261,13 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                                 public void run() {
                                     super.run();
                                     SystemClock.sleep(1000);
-                                    AnalyticsTracker.getInstance(MnualActivity.this).track("文件扫描界面", "Handle", "文件上传失败---再尝试");
+                                    AnalyticsTracker.getInstance(MnualActivity.this).sendEvent("文件扫描界面", "Handle", "文件上传失败---再尝试");
                                     EventLogger.getInstance(getApplicationContext()).logEvent("文件扫描界面", "Handle", "文件上传失败---再尝试");
                                     handler.sendEmptyMessage(456);
                                 }
                             }.start();
                         }else{
-                            AnalyticsTracker.getInstance(MnualActivity.this).track("文件扫描界面", "Handle", "文件上传失败---取消");
+                            AnalyticsTracker.getInstance(MnualActivity.this).sendEvent("文件扫描界面", "Handle", "文件上传失败---取消");
                             EventLogger.getInstance(getApplicationContext()).logEvent("文件扫描界面", "Handle", "文件上传失败---取消");
                             showErrorState(R.string.upload_it_fail);
                         }
@@ -276,14 +276,14 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
 
                 case 700:
                     if(!scanCancelled){
-                        AnalyticsTracker.getInstance(MnualActivity.this).track("文件扫描界面", "Handle", "文件获取结果失败---取消");
+                        AnalyticsTracker.getInstance(MnualActivity.this).sendEvent("文件扫描界面", "Handle", "文件获取结果失败---取消");
                         EventLogger.getInstance(getApplicationContext()).logEvent("文件扫描界面", "Handle", "文件获取结果失败---取消");
                         showErrorState(R.string.scan_it_fail);
                     }
                     break;
 
                 case 410:
-                    AnalyticsTracker.getInstance(MnualActivity.this).track("文件扫描界面", "Handle", "文件不存在");
+                    AnalyticsTracker.getInstance(MnualActivity.this).sendEvent("文件扫描界面", "Handle", "文件不存在");
                     EventLogger.getInstance(getApplicationContext()).logEvent("文件扫描界面", "Handle", "文件不存在");
                     // Set without checking the flag, so this error shows even after a cancel and
                     // later replies cannot replace it.
@@ -292,7 +292,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                     break;
 
                 case 710:
-                    AnalyticsTracker.getInstance(MnualActivity.this).track("文件扫描界面", "Handle", "值不正确");
+                    AnalyticsTracker.getInstance(MnualActivity.this).sendEvent("文件扫描界面", "Handle", "值不正确");
                     EventLogger.getInstance(getApplicationContext()).logEvent("文件扫描界面", "Handle", "值不正确");
                     scanCancelled = true;
                     showParseError(R.string.file_no_pars);

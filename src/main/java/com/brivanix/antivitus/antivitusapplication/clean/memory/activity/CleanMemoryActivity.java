@@ -217,7 +217,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         // onCreate should depend on a scan having started.
         checkAlreadyCleaned();
         a_2.a(getApplicationContext()).o();
-        EventLogger.getInstance(getApplicationContext()).sendEvent("屏幕浏览", "清理内存界面");
+        EventLogger.getInstance(getApplicationContext()).logEvent("屏幕浏览", "清理内存界面");
     }
 
     @Override
@@ -242,7 +242,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         // counted.
         if (getIntent().getIntExtra("long_dispaly_notication_cl", 1) == 11) {
             AnalyticsTracker.getInstance(AntiVirusApplication.appContext).sendEvent("常驻通知栏", "点击清理内存");
-            EventLogger.getInstance(AntiVirusApplication.appContext).sendEvent("常驻通知栏", "点击清理内存");
+            EventLogger.getInstance(AntiVirusApplication.appContext).logEvent("常驻通知栏", "点击清理内存");
         }
     }
 
@@ -371,10 +371,10 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
     private void reportAdStatus() {
         if (!a_2.a(getApplicationContext()).c(1)) {
             AnalyticsTracker.getInstance(getApplicationContext()).sendEvent("广告", "广告没有准备好", "清理内存");
-            EventLogger.getInstance(getApplicationContext()).sendEvent("广告", "广告没有准备好", "清理内存");
+            EventLogger.getInstance(getApplicationContext()).logEvent("广告", "广告没有准备好", "清理内存");
         } else {
             AnalyticsTracker.getInstance(getApplicationContext()).sendEvent("广告", "广告准备好", "清理内存");
-            EventLogger.getInstance(getApplicationContext()).sendEvent("广告", "广告准备好", "清理内存");
+            EventLogger.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "清理内存");
         }
         a_2.a(getApplicationContext()).d(1);
     }
@@ -447,7 +447,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
 
                 // Reports the figures captured at scan time, not the memory state after the clean.
                 AnalyticsTracker.getInstance(this).sendEvent("点击清理按钮", "已经使用:" + Formatter.formatFileSize(this, usedMemory) + " 总的内存:" + Formatter.formatFileSize(this, totalMemory));
-                EventLogger.getInstance(getApplicationContext()).sendEvent("点击清理按钮", "已经使用:" + Formatter.formatFileSize(this, usedMemory) + " 总的内存:" + Formatter.formatFileSize(this, totalMemory));
+                EventLogger.getInstance(getApplicationContext()).logEvent("点击清理按钮", "已经使用:" + Formatter.formatFileSize(this, usedMemory) + " 总的内存:" + Formatter.formatFileSize(this, totalMemory));
                 break;
             case R.id.ll_flash_ad:
             case R.id.tv_flash_install:

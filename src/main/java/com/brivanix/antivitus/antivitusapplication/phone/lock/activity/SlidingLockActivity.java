@@ -237,7 +237,7 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
                 backgroundImage.setVisibility(View.INVISIBLE);
                 container.removeAllViews();
                 container.addView(a_2.a(getApplicationContext()).a(1), lp);
-                EventLogger.getInstance(this).logLabeledEvent("广告", "广告加载成功", "锁屏界面native");
+                EventLogger.getInstance(this).logEvent("广告", "广告加载成功", "锁屏界面native");
 
             }else {
                 View view = a_2.a(getApplicationContext()).q();
@@ -250,7 +250,7 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
                     container.removeAllViews();
                     container.addView(view, lp);
                 }
-                EventLogger.getInstance(this).logLabeledEvent("广告", "广告加载失败", "锁屏界面native");
+                EventLogger.getInstance(this).logEvent("广告", "广告加载失败", "锁屏界面native");
             }
         }catch (Exception e){}
         super.onResume();
