@@ -76,11 +76,11 @@ public abstract class PasswordLockedActivity extends UnLockActivity implements
     }
 
     @Override
-    public void onValidate(String str) {
+    public void onValidate(String entry) {
         if (unlocked) {
             return;
         }
-        if (LockStorage.getInstance(this).checkPassword(str)) {
+        if (LockStorage.getInstance(this).checkPassword(entry)) {
             getSupportFragmentManager().beginTransaction().remove(lockFragment)
                     .commitAllowingStateLoss();
             showContent();

@@ -49,18 +49,18 @@ public class SetPasswordActivity extends UnLockActivity implements OnStepListene
     private String lockPassword;
 
     @Override
-    protected void onCreate(Bundle saveInstanceState) {
-        super.onCreate(saveInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_password);
         PrefsHelper.setInt("MDFIVEACTIVITY",this,111);
         initToolbar();
 
         // A recreated wizard keeps its restored step, and step 1 comes back from the back stack.
-        if (saveInstanceState == null) {
+        if (savedInstanceState == null) {
             showPatternStep();
         } else {
-            lockFragment = (PasswordProvider) getSupportFragmentManager().getFragment(saveInstanceState, "lock");
-            lockPassword = saveInstanceState.getString("password");
+            lockFragment = (PasswordProvider) getSupportFragmentManager().getFragment(savedInstanceState, "lock");
+            lockPassword = savedInstanceState.getString("password");
         }
     }
 
@@ -121,15 +121,15 @@ public class SetPasswordActivity extends UnLockActivity implements OnStepListene
         if (fragment instanceof PasswordProvider) {
             lockFragment = (PasswordProvider) fragment;
             lockPassword = lockFragment.getPassword();
-            SecurityEmailFragment fragment2 = new SecurityEmailFragment();
-            fragment2.setTitleResId(R.string.applock_wizard_step_2);
+            SecurityEmailFragment emailStep = new SecurityEmailFragment();
+            emailStep.setTitleResId(R.string.applock_wizard_step_2);
             // Added to the back stack so Back returns to step 1. lockFragment still holds the
             // step-1 fragment for the later save.
-            getSupportFragmentManager().beginTransaction().replace(R.id.container_set_password, fragment2
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_set_password, emailStep
             ).addToBackStack(null).commitAllowingStateLoss();
             // setSupportActionBar is called again after retitling so the action bar shows the
             // step-2 title.
-            toolbar.setTitle(fragment2.getStepTitle());
+            toolbar.setTitle(emailStep.getStepTitle());
             setSupportActionBar(toolbar);
         } else if (fragment instanceof SecurityEmailFragment) {
             emailFragment = (SecurityEmailFragment) fragment;

@@ -37,7 +37,7 @@ public class LockScreenGestureFragment extends LockFragment implements LockScree
             patternView.setNormalColorResourceId(normalColorResId);
         }
         if (highlightColorResId != 0) {
-            patternView.setHightlightColorResourceId(highlightColorResId);
+            patternView.setHighlightColorResourceId(highlightColorResId);
         }
         FragmentActivity activity = getActivity();
         // Entries are reported only if the host activity implements the listener; otherwise they
@@ -90,7 +90,7 @@ public class LockScreenGestureFragment extends LockFragment implements LockScree
     public void applyWhiteTheme() {
         patternView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         patternView.setNormalColorResourceId(R.color.applock_white);
-        patternView.setHightlightColorResourceId(R.color.applock_white);
+        patternView.setHighlightColorResourceId(R.color.applock_white);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class LockScreenNumberFragment extends LockFragment implements LockScreen
 
     @Override
     public void applyWhiteTheme() {
-        keypadView.setLLBack(getResources().getColor(android.R.color.transparent));
+        keypadView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         keypadView.setTextColor(getResources().getColor(R.color.applock_white));
         keypadView.setDeleteImageViewColor(getResources().getColor(R.color.applock_white));
     }

@@ -41,7 +41,7 @@ public class PatternFragment extends Fragment implements PasswordProvider, Passw
                 R.id.password_view_pattern_fragment);
         // Normal and highlight both use normal_color, so the two states are drawn alike.
         patternView.setNormalColor(getResources().getColor(R.color.normal_color));
-        patternView.setHightlightColor(getResources().getColor(R.color.normal_color));
+        patternView.setHighlightColor(getResources().getColor(R.color.normal_color));
         promptText = (TextView) view.findViewById(R.id.password_prompt);
         firstDot = (ImageView) view.findViewById(R.id.imgv_first_pattern_fragment);
         secondDot = (ImageView) view.findViewById(R.id.imgv_second_pattern_fragment);

@@ -4,5 +4,5 @@ public interface PasswordValidateListener {
     /**
      * Receives the finished entry from a keypad or pattern view so it can be checked.
      */
-    void onValidate(String str);
+    void onValidate(String entry);
 }

@@ -70,7 +70,7 @@ public class LockPatternView extends View {
         invalidate();
     }
 
-    public void setHightlightColor(int color) {
+    public void setHighlightColor(int color) {
         highlightColor = color;
         invalidate();
     }
@@ -79,8 +79,8 @@ public class LockPatternView extends View {
         setNormalColor(getResources().getColor(resId));
     }
 
-    public void setHightlightColorResourceId(int resId) {
-        setHightlightColor(getResources().getColor(resId));
+    public void setHighlightColorResourceId(int resId) {
+        setHighlightColor(getResources().getColor(resId));
     }
 
     public void setOnValidatePasswordListener(PasswordValidateListener listener) {

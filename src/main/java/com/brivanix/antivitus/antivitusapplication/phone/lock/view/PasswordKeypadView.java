@@ -121,10 +121,6 @@ public class PasswordKeypadView extends LinearLayout {
         updateDots();
     }
 
-    public void setLLBack(int color) {
-        setBackgroundColor(color);
-    }
-
     /**
      * Colours the digit keys and the dots.
      */
