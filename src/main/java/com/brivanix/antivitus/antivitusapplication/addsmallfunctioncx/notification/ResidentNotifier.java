@@ -19,7 +19,6 @@ import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.activity.T
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.activity.TransitionClActivity;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.activity.TransitionMaActivity;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.activity.TransitionMdActivity;
-import com.brivanix.antivitus.antivitusapplication.clean.memory.activity.CleanMemoryActivity;
 
 import java.util.List;
 
@@ -28,7 +27,7 @@ import java.util.List;
  * same ids must be used to replace or cancel them.
  */
 public class ResidentNotifier {
-    public static void showResidentNotification(Context context,long longValue,float floatValue,int elapsedTime,Bitmap iconBitmap,int batteryLevel,boolean enabled) {
+    public static void showResidentNotification(Context context,long availableMegabytes,float availableStorageFraction,int elapsedTime,Bitmap iconBitmap,int batteryLevel,boolean enabled) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.remote);
 
@@ -52,20 +51,18 @@ public class ResidentNotifier {
         } else {
             mRemoteViews.setImageViewResource(R.id.remote_iv4, R.drawable.shape_bg);
         }
-        Intent cleanIntent = new Intent(context, CleanMemoryActivity.class);
-        cleanIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // All four use request code 0 with FLAG_CANCEL_CURRENT, but each targets a different
         // component, so they stay distinct and only replace their own earlier copy.
-        PendingIntent pintent_3 = PendingIntent.getActivity(context, 0, new Intent(context, TransitionMaActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, TransitionMaActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
         // The whole row opens the main screen; the three icons below override it with their own
         // targets.
-        mRemoteViews.setOnClickPendingIntent(R.id.rl_remote, pintent_3);
-        PendingIntent pintent1 = PendingIntent.getActivity(context, 0, new Intent(context, TransitionClActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
-        mRemoteViews.setOnClickPendingIntent(R.id.remote_iv1, pintent1);
-        PendingIntent pintent2 = PendingIntent.getActivity(context, 0, new Intent(context, TransitionMdActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
-        mRemoteViews.setOnClickPendingIntent(R.id.remote_iv2, pintent2);
-        PendingIntent pintent3 = PendingIntent.getActivity(context, 0, new Intent(context, TransitionBtActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
-        mRemoteViews.setOnClickPendingIntent(R.id.remote_iv3, pintent3);
+        mRemoteViews.setOnClickPendingIntent(R.id.rl_remote, mainPendingIntent);
+        PendingIntent cleanPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, TransitionClActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        mRemoteViews.setOnClickPendingIntent(R.id.remote_iv1, cleanPendingIntent);
+        PendingIntent scanPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, TransitionMdActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        mRemoteViews.setOnClickPendingIntent(R.id.remote_iv2, scanPendingIntent);
+        PendingIntent batteryPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, TransitionBtActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        mRemoteViews.setOnClickPendingIntent(R.id.remote_iv3, batteryPendingIntent);
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setSmallIcon(R.drawable.san_cx);
         builder.setContent(mRemoteViews);
@@ -120,7 +117,7 @@ public class ResidentNotifier {
             return false;
         }
         for (int i=0; i<serviceList.size(); i++) {
-            if (serviceList.get(i).service.getClassName().toString().equals(className) == true) {
+            if (serviceList.get(i).service.getClassName().equals(className)) {
                 isRunning = true;
                 break;
             }

@@ -18,17 +18,15 @@ import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.notificati
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.notification.ResidentNotifier;
 import com.brivanix.antivitus.antivitusapplication.addsmallfunctioncx.view.CircleProgressView;
 
-import java.text.DecimalFormat;
-
 /**
  * Keeps a resident notification showing the memory ring, storage, elapsed time and battery level.
  * It is rebuilt on every start command, including each battery broadcast.
  */
 public class DisplayNoticeService extends Service {
     private boolean active = true;
-    private boolean isCharging;
+    private boolean notificationEnabled;
     private Bitmap progressBitmap;
-    private int threshold;
+    private int equalCount;
     private int batteryLevel;
     private long freeBytes;
     private long totalBytes;
@@ -71,18 +69,17 @@ public class DisplayNoticeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // isCharging comes from the enabled flag set by the settings toggle, not from the battery
-        // broadcast.
-        isCharging = PrefsHelper.isEqualEnabled(getApplicationContext());
-        threshold = PrefsHelper.getEqualCount(getApplicationContext());
+        // notificationEnabled comes from the enabled flag set by the settings toggle.
+        notificationEnabled = PrefsHelper.isEqualEnabled(getApplicationContext());
+        equalCount = PrefsHelper.getEqualCount(getApplicationContext());
         refreshProgress();
-        showNotice(batteryLevel, isCharging);
+        showNotice(batteryLevel, notificationEnabled);
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public void showNotice(int batteryLevel, boolean isCharging) {
+    public void showNotice(int batteryLevel, boolean notificationEnabled) {
 
-        ResidentNotifier.showResidentNotification(this, availableMegabytes(), usagePercent(), elapsedSeconds(), progressBitmap, batteryLevel, isCharging);
+        ResidentNotifier.showResidentNotification(this, availableMegabytes(), availableStorageFraction(), elapsedSeconds(), progressBitmap, batteryLevel, notificationEnabled);
     }
 
     public void refreshProgress(){
@@ -116,20 +113,17 @@ public class DisplayNoticeService extends Service {
         // Divided before narrowing to int, so long gaps (or no scan yet) stay positive.
         return (int) (elapsed / 1000);
     }
-    public float usagePercent() {
+    public float availableStorageFraction() {
         // Returns the available fraction of the data partition, from 0 to 1, computed from whole
         // megabytes. Example: 12,000 MB free of 32,000 MB gives 0.375. A totalMB of 0 yields NaN
         // or Infinity rather than an exception.
         long availableMB = availableBytes() / 1048576;
         long totalMB = totalBytes() / 1048576;
-        DecimalFormat decimalFormat = new DecimalFormat("0.00%");
-        float percent = availableMB * 1.0f / totalMB * 1.0f;
-        return percent;
+        return availableMB * 1.0f / totalMB;
     }
 
     public long availableMegabytes() {
-        long availableBytes = availableBytes();
-        return availableBytes / 1048576;
+        return availableBytes() / 1048576;
     }
 
     public long availableBytes() {
