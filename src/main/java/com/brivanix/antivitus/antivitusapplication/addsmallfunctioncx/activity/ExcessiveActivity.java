@@ -17,9 +17,9 @@ public class ExcessiveActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_excessive);
-        Intent notification = new Intent(ExcessiveActivity.this, MD5Activity.class);
-        notification.putExtra("dispaly_notication", 11);
-        startActivity(notification);
+        Intent intent = new Intent(ExcessiveActivity.this, MD5Activity.class);
+        intent.putExtra("dispaly_notication", 11);
+        startActivity(intent);
         finish();
     }
 }

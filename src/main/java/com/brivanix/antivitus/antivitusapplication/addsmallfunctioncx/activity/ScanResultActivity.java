@@ -36,9 +36,9 @@ import java.io.File;
  */
 public class ScanResultActivity extends UnLockActivity {
     @Bind(R.id.tv_scan_small)
-    TextView mTv_scan_small;
+    TextView mTvScanSmall;
     @Bind(R.id.tv_scan_big)
-    TextView mTv_scan_big;
+    TextView mTvScanBig;
     @Bind(R.id.contentLayout)
     View mContent;
     @Bind(R.id.scan_finish_layout)
@@ -55,8 +55,8 @@ public class ScanResultActivity extends UnLockActivity {
         // Defaults to 1 when the extra is absent, so only an explicit 21 selects the clean texts.
         if(getIntent().getIntExtra("clean_scan",1)== 21) {
             toolbar.setTitle(R.string.scan_clean);
-            mTv_scan_big.setText(R.string.scan_secure_cl);
-            mTv_scan_small.setText(R.string.scan_secure_desc_cl);
+            mTvScanBig.setText(R.string.scan_secure_cl);
+            mTvScanSmall.setText(R.string.scan_secure_desc_cl);
         }else{
             toolbar.setTitle(R.string.app_name);
         }
@@ -86,11 +86,10 @@ public class ScanResultActivity extends UnLockActivity {
                     if (adView != null && a_2.a(getApplicationContext()).k()) {
                         // A view can have only one parent and addView throws if it already has
                         // one, so it is detached first.
-                        ViewParent vp1 = adView.getParent();
-                        if (vp1 != null) {
+                        ViewParent parent = adView.getParent();
+                        if (parent != null) {
                             // View already has a parent
-                            ViewGroup parent1 = (ViewGroup) vp1;
-                            parent1.removeView(adView);
+                            ((ViewGroup) parent).removeView(adView);
                         }
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                         mAdLayout.removeAllViews();
@@ -101,9 +100,9 @@ public class ScanResultActivity extends UnLockActivity {
                     }else {
                         adView = a_2.a(getApplicationContext()).q();
                         if(adView != null) {
-                            FrameLayout.LayoutParams myFabSrlParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                             mAdLayout.removeAllViews();
-                            mAdLayout.addView(adView, myFabSrlParams);
+                            mAdLayout.addView(adView, params);
                             playFinishAnimation();
                         }
                     }
@@ -123,9 +122,9 @@ public class ScanResultActivity extends UnLockActivity {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(500);
         float finishLayoutBottom = mScanFinishLayout.getBottom();
-        ObjectAnimator translateFinishAnimator = ObjectAnimator.ofFloat(mScanFinishLayout, "alpha", 1, 0);
+        ObjectAnimator fadeFinishAnimator = ObjectAnimator.ofFloat(mScanFinishLayout, "alpha", 1, 0);
         ObjectAnimator translateContentAnimator = ObjectAnimator.ofFloat(mContent, "translationY",0, -finishLayoutBottom);
-        animatorSet.playTogether(translateFinishAnimator, translateContentAnimator);
+        animatorSet.playTogether(fadeFinishAnimator, translateContentAnimator);
         animatorSet.start();
     }
 
@@ -137,8 +136,8 @@ public class ScanResultActivity extends UnLockActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 if(getIntent().getIntExtra("clean_scan",1)==21){
-                    Intent intent1 = new Intent(this, MainActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(this, MainActivity.class);
+                    startActivity(intent);
                     finish();
                 }
                 finish();

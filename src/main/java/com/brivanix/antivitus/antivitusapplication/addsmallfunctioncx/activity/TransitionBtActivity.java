@@ -17,9 +17,9 @@ public class TransitionBtActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transition_bt);
-        Intent mLongNotificationActivity = new Intent(this, BatteryMainActivity.class);
-        mLongNotificationActivity.putExtra("long_dispaly_notication_bt", 11);
-        startActivity(mLongNotificationActivity);
+        Intent intent = new Intent(this, BatteryMainActivity.class);
+        intent.putExtra("long_dispaly_notication_bt", 11);
+        startActivity(intent);
         finish();
     }
 }

@@ -17,9 +17,9 @@ public class TransitionClActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transition_cli);
-        Intent mLongNotificationActivity = new Intent(this, CleanMemoryActivity.class);
-        mLongNotificationActivity.putExtra("long_dispaly_notication_cl", 11);
-        startActivity(mLongNotificationActivity);
+        Intent intent = new Intent(this, CleanMemoryActivity.class);
+        intent.putExtra("long_dispaly_notication_cl", 11);
+        startActivity(intent);
         finish();
     }
 }

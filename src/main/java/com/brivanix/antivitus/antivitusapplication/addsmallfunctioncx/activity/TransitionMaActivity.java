@@ -17,9 +17,9 @@ public class TransitionMaActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transition_ma);
-        Intent mLongNotificationActivity = new Intent(this, MainActivity.class);
-        mLongNotificationActivity.putExtra("long_dispaly_notication_ma", 11);
-        startActivity(mLongNotificationActivity);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("long_dispaly_notication_ma", 11);
+        startActivity(intent);
         finish();
     }
 }

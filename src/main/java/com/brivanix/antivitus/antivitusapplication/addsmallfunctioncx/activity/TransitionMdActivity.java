@@ -17,9 +17,9 @@ public class TransitionMdActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transition_md);
-        Intent mLongNotificationActivity = new Intent(this, MD5Activity.class);
-        mLongNotificationActivity.putExtra("long_dispaly_notication_md", 11);
-        startActivity(mLongNotificationActivity);
+        Intent intent = new Intent(this, MD5Activity.class);
+        intent.putExtra("long_dispaly_notication_md", 11);
+        startActivity(intent);
         finish();
     }
 }

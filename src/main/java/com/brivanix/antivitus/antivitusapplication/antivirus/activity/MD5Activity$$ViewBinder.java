@@ -1,12 +1,6 @@
 package com.brivanix.antivitus.antivitusapplication.antivirus.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
@@ -16,23 +10,23 @@ public class MD5Activity$$ViewBinder<T extends MD5Activity> implements ButterKni
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_logo, "field 'mIvLogo'");
-    target.mIvLogo = (ImageView) finder.castView(view, R.id.iv_logo, "field 'mIvLogo'");
+    target.mIvLogo = finder.castView(view, R.id.iv_logo, "field 'mIvLogo'");
     view = finder.findRequiredView(source, R.id.lv, "field 'mLv'");
-    target.mLv = (ListView) finder.castView(view, R.id.lv, "field 'mLv'");
+    target.mLv = finder.castView(view, R.id.lv, "field 'mLv'");
     view = finder.findRequiredView(source, R.id.bt_cancel, "field 'mBtCancel'");
-    target.mBtCancel = (Button) finder.castView(view, R.id.bt_cancel, "field 'mBtCancel'");
+    target.mBtCancel = finder.castView(view, R.id.bt_cancel, "field 'mBtCancel'");
     view = finder.findRequiredView(source, R.id.iv_scan_line, "field 'mIvScanLine'");
-    target.mIvScanLine = (ImageView) finder.castView(view, R.id.iv_scan_line, "field 'mIvScanLine'");
+    target.mIvScanLine = finder.castView(view, R.id.iv_scan_line, "field 'mIvScanLine'");
     view = finder.findRequiredView(source, R.id.rl_top, "field 'mRlTop'");
-    target.mRlTop = (RelativeLayout) finder.castView(view, R.id.rl_top, "field 'mRlTop'");
+    target.mRlTop = finder.castView(view, R.id.rl_top, "field 'mRlTop'");
     view = finder.findRequiredView(source, R.id.bt_out, "field 'mBtOut'");
-    target.mBtOut = (Button) finder.castView(view, R.id.bt_out, "field 'mBtOut'");
+    target.mBtOut = finder.castView(view, R.id.bt_out, "field 'mBtOut'");
     view = finder.findRequiredView(source, R.id.bt_manual, "field 'mBtManual'");
-    target.mBtManual = (Button) finder.castView(view, R.id.bt_manual, "field 'mBtManual'");
+    target.mBtManual = finder.castView(view, R.id.bt_manual, "field 'mBtManual'");
     view = finder.findRequiredView(source, R.id.ll_scan_result, "field 'mLlScanResult'");
-    target.mLlScanResult = (LinearLayout) finder.castView(view, R.id.ll_scan_result, "field 'mLlScanResult'");
+    target.mLlScanResult = finder.castView(view, R.id.ll_scan_result, "field 'mLlScanResult'");
     view = finder.findRequiredView(source, R.id.fl_bottom, "field 'mFlBottom'");
-    target.mFlBottom = (FrameLayout) finder.castView(view, R.id.fl_bottom, "field 'mFlBottom'");
+    target.mFlBottom = finder.castView(view, R.id.fl_bottom, "field 'mFlBottom'");
   }
 
   /**

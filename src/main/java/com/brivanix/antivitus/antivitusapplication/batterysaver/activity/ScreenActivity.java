@@ -54,19 +54,19 @@ public class ScreenActivity extends UnLockActivity implements View.OnClickListen
     @Bind(R.id.crpv_storage)
     ColorfulRingProgressView mCrpvStorage;
     @Bind(R.id.tv_storge)
-    TextView mTvStorge;
+    TextView mTvStorage;
     @Bind(R.id.sildingFinishLayout)
     SildingFinishLayout mSildingFinishLayout;
     @Bind(R.id.ll_activity_screen)
-    LinearLayout mLl_activity_screen;
+    LinearLayout mLlActivityScreen;
     @Bind(R.id.iv_setting)
     ImageView mIvSetting;
     @Bind(R.id.fl_activity_screen_stor)
-    FrameLayout mfl_activity_screen_stor;
+    FrameLayout mFlActivityScreenStor;
     @Bind(R.id.fl_activity_screen_elec)
-    FrameLayout mfl_activity_screen_elec;
+    FrameLayout mFlActivityScreenElec;
     @Bind(R.id.fl_activity_screen_ram)
-    FrameLayout mfl_activity_screen_ram;
+    FrameLayout mFlActivityScreenRam;
 
     private View adView;
 
@@ -92,9 +92,9 @@ public class ScreenActivity extends UnLockActivity implements View.OnClickListen
         // This fills the @Bind fields from screen_layout. It must follow setContentView and come
         // before any use of those fields.
         ButterKnife.bind(this);
-        mfl_activity_screen_stor.setOnClickListener(this);
-        mfl_activity_screen_elec.setOnClickListener(this);
-        mfl_activity_screen_ram.setOnClickListener(this);
+        mFlActivityScreenStor.setOnClickListener(this);
+        mFlActivityScreenElec.setOnClickListener(this);
+        mFlActivityScreenRam.setOnClickListener(this);
         mSildingFinishLayout = (SildingFinishLayout) findViewById(R.id.sildingFinishLayout);
         mSildingFinishLayout.setOnSildingFinishListener(new SildingFinishLayout.OnSildingFinishListener() {
 
@@ -148,8 +148,8 @@ public class ScreenActivity extends UnLockActivity implements View.OnClickListen
         long externalFree = 0;
         long internalTotal = 0;
         long internalFree = 0;
-        long availableToalSize = 0;
-        long internalAvailSize = 0;
+        long availableSize = 0;
+        long totalSize = 0;
         try {
             // Without external storage its free and total stay 0, so only internal storage counts.
             if (DeviceUtils.hasExternalStorage()) {
@@ -158,17 +158,16 @@ public class ScreenActivity extends UnLockActivity implements View.OnClickListen
             }
             internalTotal = DeviceUtils.getTotalInternalStorage();
             internalFree = DeviceUtils.getAvailableInternalStorage();
-            availableToalSize = internalFree + externalFree;
-            internalAvailSize = internalTotal + externalTotal;
-            // availableToalSize holds the free sum and internalAvailSize the total sum, so this is
-            // the free share. Multiplying by 100 before dividing keeps small ratios from
+            availableSize = internalFree + externalFree;
+            totalSize = internalTotal + externalTotal;
+            // The free share. Multiplying by 100 before dividing keeps small ratios from
             // truncating to 0. Example: 8 GB free of 32 GB gives 25.
-            storagePercent = (int) (100 * (availableToalSize) / internalAvailSize);
+            storagePercent = (int) (100 * availableSize / totalSize);
         } catch (Exception e) {
             storagePercent = 0;
             e.printStackTrace();
         }
-        mTvStorge.setText(storagePercent + "%");
+        mTvStorage.setText(storagePercent + "%");
         mCrpvStorage.setPercent(storagePercent);
     }
 

@@ -1,8 +1,6 @@
 package com.brivanix.antivitus.antivitusapplication.batterysaver.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -13,11 +11,11 @@ public class WarnDialogActivity$$ViewBinder<T extends WarnDialogActivity> implem
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_ok, "field 'mTvOk'");
-    target.mTvOk = (TextView) finder.castView(view, R.id.tv_ok, "field 'mTvOk'");
+    target.mTvOk = finder.castView(view, R.id.tv_ok, "field 'mTvOk'");
     view = finder.findRequiredView(source, R.id.iv_close, "field 'mIvClose'");
-    target.mIvClose = (ImageView) finder.castView(view, R.id.iv_close, "field 'mIvClose'");
+    target.mIvClose = finder.castView(view, R.id.iv_close, "field 'mIvClose'");
     view = finder.findRequiredView(source, R.id.tv_message, "field 'mTvMessage'");
-    target.mTvMessage = (TextView) finder.castView(view, R.id.tv_message, "field 'mTvMessage'");
+    target.mTvMessage = finder.castView(view, R.id.tv_message, "field 'mTvMessage'");
   }
 
   @Override

@@ -1,10 +1,6 @@
 package com.brivanix.antivitus.antivitusapplication.phone.lock.activity;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -29,8 +25,8 @@ public class SlidingLockActivity$$ViewBinder<T extends com.brivanix.antivitus.an
     target.mCrpvRamLock = finder.castView(view, R.id.crpv_ram_lock, "field 'mCrpvRamLock'");
     view = finder.findRequiredView(source, R.id.fl_activity_screen_ram_lock, "field 'mFlActivityScreenRamLock'");
     target.mFlActivityScreenRamLock = finder.castView(view, R.id.fl_activity_screen_ram_lock, "field 'mFlActivityScreenRamLock'");
-    view = finder.findRequiredView(source, R.id.battery_lock, "field 'mBattery_view'");
-    target.mBattery_view = finder.castView(view, R.id.battery_lock, "field 'mBattery_view'");
+    view = finder.findRequiredView(source, R.id.battery_lock, "field 'mBatteryView'");
+    target.mBatteryView = finder.castView(view, R.id.battery_lock, "field 'mBatteryView'");
     view = finder.findRequiredView(source, R.id.tv_battery_lock, "field 'mTvBatteryLock'");
     target.mTvBatteryLock = finder.castView(view, R.id.tv_battery_lock, "field 'mTvBatteryLock'");
     view = finder.findRequiredView(source, R.id.fl_activity_screen_elec_lock, "field 'mFlActivityScreenElecLock'");
@@ -55,7 +51,7 @@ public class SlidingLockActivity$$ViewBinder<T extends com.brivanix.antivitus.an
     target.mTvDataLock = null;
     target.mCrpvRamLock = null;
     target.mFlActivityScreenRamLock = null;
-    target.mBattery_view = null;
+    target.mBatteryView = null;
     target.mTvBatteryLock = null;
     target.mFlActivityScreenElecLock = null;
     target.mCrpvStorageLock = null;

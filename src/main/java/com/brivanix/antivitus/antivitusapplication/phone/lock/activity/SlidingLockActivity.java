@@ -54,7 +54,7 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
     @Bind(R.id.fl_activity_screen_ram_lock)
     FrameLayout mFlActivityScreenRamLock;
     @Bind(R.id.battery_lock)
-    ColorfulRingProgressView mBattery_view;
+    ColorfulRingProgressView mBatteryView;
     @Bind(R.id.tv_battery_lock)
     TextView mTvBatteryLock;
     @Bind(R.id.fl_activity_screen_elec_lock)
@@ -164,7 +164,7 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
                 // 45, 90 of 200 gives 45, and 7 of 9 gives 77.
                 batteryPercent = (batteryLevel * 100 / batteryScale);
                 mTvBatteryLock.setText(batteryPercent + "%");
-                mBattery_view.setPercent(batteryPercent);
+                mBatteryView.setPercent(batteryPercent);
 
             }
         }
