@@ -73,7 +73,7 @@ public class CircleProgressView extends View {
         paint.setColor(Color.rgb(248, 96, 48));
         // Sweep is a float share of a full turn, e.g. 30 / 100 gives 108 degrees from twelve
         // o'clock.
-        canvas.drawArc(arcBounds, -90, 360 * ((float)progress / (float)maxProgress), false, paint);
+        canvas.drawArc(arcBounds, -90, 360 * ((float) progress / maxProgress), false, paint);
         paint.setStrokeWidth(2);
         String progressStr = progress + "%";
         // Text is one third of the side; the baseline is half a text size below centre, e.g. a
@@ -89,38 +89,35 @@ public class CircleProgressView extends View {
         if (!TextUtils.isEmpty(hintText1)) {
             paint.setStrokeWidth(2);
 
-            String hint1 = hintText1;
             int hint1TextSize = height / 6;
 
             paint.setTextSize(hint1TextSize);
             // Hint 2 sets no color, so it is gray only when hint 1 was drawn; otherwise it keeps
             // the arc color.
             paint.setColor(Color.rgb(153, 153, 153));
-            int hint1Width = (int) paint.measureText(hint1, 0, hint1.length());
+            int hint1Width = (int) paint.measureText(hintText1, 0, hintText1.length());
             paint.setStyle(Paint.Style.FILL);
 
             // Hint 1 is centred on the upper quarter line and hint 2 on the three-quarter line.
-            canvas.drawText(hint1, width / 2 - hint1Width / 2, height / 4
+            canvas.drawText(hintText1, width / 2 - hint1Width / 2, height / 4
                     + hint1TextSize / 2, paint);
         }
 
         if (!TextUtils.isEmpty(hintText2)) {
             paint.setStrokeWidth(2);
 
-            String hint2 = hintText2;
             int hint2TextSize = height / 6;
 
             paint.setTextSize(hint2TextSize);
-            int hint2Width = (int) paint.measureText(hint2, 0, hint2.length());
+            int hint2Width = (int) paint.measureText(hintText2, 0, hintText2.length());
             paint.setStyle(Paint.Style.FILL);
 
-            canvas.drawText(hint2, width / 2 - hint2Width / 2, height * 3 / 4
+            canvas.drawText(hintText2, width / 2 - hint2Width / 2, height * 3 / 4
                     + hint2TextSize / 2, paint);
         }
     }
 
     public int getMaxProgress() {
-        new Canvas();
         return maxProgress;
     }
 
@@ -148,23 +145,23 @@ public class CircleProgressView extends View {
         this.postInvalidate();
     }
 
-    public String getmTxtHint1() {
+    public String getHintText1() {
         return hintText1;
     }
 
     /**
      * Hint setters do not redraw; the text appears on the next draw.
      */
-    public void setmTxtHint1(String txtHint1) {
-        this.hintText1 = txtHint1;
+    public void setHintText1(String hintText1) {
+        this.hintText1 = hintText1;
     }
 
-    public String getmTxtHint2() {
+    public String getHintText2() {
         return hintText2;
     }
 
-    public void setmTxtHint2(String mTxtHint2) {
-        this.hintText2 = mTxtHint2;
+    public void setHintText2(String hintText2) {
+        this.hintText2 = hintText2;
     }
 
     /**
@@ -172,9 +169,9 @@ public class CircleProgressView extends View {
      * so setColorChecker must be called first.
      */
     public Bitmap getBitmap(){
-        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 //        Canvas存放在绘制到传递Bitmap对象中
-        Canvas canvas = new Canvas(b);
+        Canvas canvas = new Canvas(bitmap);
 
         paint.setAntiAlias(true);
         paint.setColor(Color.rgb(154, 154, 154));
@@ -194,7 +191,7 @@ public class CircleProgressView extends View {
         }else {
             paint.setColor(Color.rgb(25, 160, 227));
         }
-        canvas.drawArc(arcBounds, -90, 360 * ((float)progress / (float)maxProgress), false, paint);
+        canvas.drawArc(arcBounds, -90, 360 * ((float) progress / maxProgress), false, paint);
         paint.setStrokeWidth(2);
         String progressStr = progress + "%";
 
@@ -207,36 +204,32 @@ public class CircleProgressView extends View {
         if (!TextUtils.isEmpty(hintText1)) {
             paint.setStrokeWidth(2);
 
-            String hint1 = hintText1;
-
             paint.setTextSize(50);
             // As in onDraw, hint 2 is gray only if hint 1 was drawn.
             paint.setColor(Color.rgb(153, 153, 153));
-            int hint1Width = (int) paint.measureText(hint1, 0, hint1.length());
+            int hint1Width = (int) paint.measureText(hintText1, 0, hintText1.length());
             paint.setStyle(Paint.Style.FILL);
 
-            canvas.drawText(hint1, 150 - hint1Width / 2, 100, paint);
+            canvas.drawText(hintText1, 150 - hint1Width / 2, 100, paint);
         }
 
         if (!TextUtils.isEmpty(hintText2)) {
             paint.setStrokeWidth(2);
 
-            String hint2 = hintText2;
-
             paint.setTextSize(50);
-            int hint2Width = (int) paint.measureText(hint2, 0, hint2.length());
+            int hint2Width = (int) paint.measureText(hintText2, 0, hintText2.length());
             paint.setStyle(Paint.Style.FILL);
 
-            canvas.drawText(hint2, 150 - hint2Width / 2, 250, paint);
+            canvas.drawText(hintText2, 150 - hint2Width / 2, 250, paint);
         }
-        return b;
+        return bitmap;
     }
 
     public interface ColorChecker{
-        boolean check(boolean which);
+        boolean check(boolean highlighted);
     }
 
-    public void setColorChecker(ColorChecker which){
-        this.colorChecker = which;
+    public void setColorChecker(ColorChecker colorChecker){
+        this.colorChecker = colorChecker;
     }
 }

@@ -688,7 +688,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
             // of icons.
             int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
             int cacheSize = maxMemory / 4;
-            iconCache = new LruCache(cacheSize);
+            iconCache = new LruCache<>(cacheSize);
         }
 
         @Override

@@ -318,22 +318,22 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
 
                 // Sorts by memory, largest first. Example: 300 MB versus 200 MB returns -1, so the
                 // 300 MB process comes first. Equal sizes return 0.
-                Collections.sort(processes, new Comparator() {
+                Collections.sort(processes, new Comparator<RunningProcessInfo>() {
 
-                    public int compare(Object obj1, Object obj2) {
-                        return compareMemory((RunningProcessInfo) obj1, (RunningProcessInfo) obj2);
+                    public int compare(RunningProcessInfo first, RunningProcessInfo second) {
+                        return compareMemory(first, second);
                     }
 
-                    public int compareMemory(RunningProcessInfo g, RunningProcessInfo l) {
-                        int MemoryBigger = 0;
+                    public int compareMemory(RunningProcessInfo first, RunningProcessInfo second) {
+                        int order = 0;
                         // Compares the long difference against zero instead of returning it, so no
                         // narrowing to int is needed.
-                        if (g.getMemSize() - l.getMemSize() > 0) {
-                            MemoryBigger = -1;
-                        } else if (g.getMemSize() - l.getMemSize() < 0) {
-                            MemoryBigger = 1;
+                        if (first.getMemSize() - second.getMemSize() > 0) {
+                            order = -1;
+                        } else if (first.getMemSize() - second.getMemSize() < 0) {
+                            order = 1;
                         }
-                        return MemoryBigger;
+                        return order;
                     }
                 });
 
@@ -387,7 +387,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         float startProgress = waveController.getProgress();
         waveController.setStartProgress(startProgress);
         // Progress is a fraction from 0 to 1, while percent runs from 0 to 100.
-        waveController.setTargetProgress((float) 0.01 * percent);
+        waveController.setTargetProgress(0.01f * percent);
         waveController.setDuration(1500);
         waveController.start();
     }
@@ -595,8 +595,8 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back returns to the main screen; other keys, such as volume, keep the scan or clean going.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent i = new Intent(this, MainActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(this, MainActivity.class);
+            startActivity(intent);
             finish();
         }
         return super.onKeyDown(keyCode, event);
