@@ -548,13 +548,13 @@ public class MainActivity extends UnLockActivity implements ActionMenuView.OnMen
     }
 
     /**
-     * Until the lock is set up, both tiles go to StartUpWizardActivity. The "from" extra is
+     * Until the lock is set up, both tiles go to SetPasswordActivity. The "from" extra is
      * "applock" or "imagelock", and only the photo path adds ma_suwa=12. The logged events are the
      * same in either branch.
      */
     private void openLockScreen(boolean isAppLock) {
-        boolean isRegisted = LockStorage.getInstance(this).isSetUp();
-        if (isRegisted) {
+        boolean isRegistered = LockStorage.getInstance(this).isSetUp();
+        if (isRegistered) {
             if (isAppLock) {
                 AnalyticsTracker.getInstance(MainActivity.this).sendEvent("主界面",
                         "点击", "applock");

@@ -57,8 +57,7 @@ public class AntiVirusManager {
 
             @Override
             public void onResponse(Object response) {
-                VirusResponse virusResponse = (VirusResponse) response;
-                handleResponse(virusResponse);
+                handleResponse((VirusResponse) response);
             }
 
             public void handleResponse(VirusResponse response){
@@ -117,8 +116,7 @@ public class AntiVirusManager {
 
             @Override
             public void onResponse(Object response) {
-                PostFileResponse virusResponse = (PostFileResponse) response;
-                handleResponse(virusResponse);
+                handleResponse((PostFileResponse) response);
             }
 
             @Override
@@ -212,8 +210,7 @@ public class AntiVirusManager {
 
             @Override
             public void onResponse(Object response) {
-                VirusResponse virusResponse = (VirusResponse) response;
-                handleResponse(virusResponse);
+                handleResponse((VirusResponse) response);
             }
 
             @Override

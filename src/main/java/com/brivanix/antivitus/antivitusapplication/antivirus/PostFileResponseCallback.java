@@ -14,8 +14,7 @@ import java.io.IOException;
 public abstract class PostFileResponseCallback extends Callback<Object>{
     @Override
     public Object parseNetworkResponse(Response response) throws IOException {
-        Object obj = parsePostFileResponse(response);
-        return obj;
+        return parsePostFileResponse(response);
     }
 
     /**
@@ -24,7 +23,6 @@ public abstract class PostFileResponseCallback extends Callback<Object>{
      */
     public PostFileResponse parsePostFileResponse(final Response response) throws IOException {
         String result = response.body().string();
-        PostFileResponse bean = ResponseParser.parsePostFileResponse(result);
-        return bean;
+        return ResponseParser.parsePostFileResponse(result);
     }
 }

@@ -17,8 +17,7 @@ import java.io.IOException;
 public abstract class VirusResponseCallback extends Callback<Object>{
     @Override
     public Object parseNetworkResponse(Response response) throws IOException {
-        Object obj = parseVirusResponse(response);
-        return obj;
+        return parseVirusResponse(response);
     }
 
     public VirusResponse parseVirusResponse(final Response response) throws IOException {

@@ -84,14 +84,14 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             // Written on every lock click, whatever the resulting state.
             PrefsHelper.setInt("MY_SETTING_ACTIVITY_LOCK", activity, 111);
             // FIRST_CLICK 在 0 和 1 之间切换
-            int first_click = PrefsHelper.getInt("FIRST_CLICK", activity);
+            int firstClick = PrefsHelper.getInt("FIRST_CLICK", activity);
             int justOnce = PrefsHelper.getInt("JUSTONCE", activity);
             int click = PrefsHelper.getInt("CLICK", activity);
             // A nonzero JUSTONCE inverts the mapping. FIRST_CLICK 0 with JUSTONCE 0 logs open and
             // stores CLICK 0, and FIRST_CLICK 1 with JUSTONCE 0 logs close and stores CLICK 111. A
             // FIRST_CLICK other than 0 or 1 matches neither branch, so only the key above is
             // written.
-            if (first_click == 0) {
+            if (firstClick == 0) {
                 clickState =1;
                 PrefsHelper.setInt("FIRST_CLICK", activity, clickState);//存到FIRST_CLICK里
                 if (justOnce == 0) {
@@ -105,7 +105,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
                     EventLogger.getInstance(activity).logEvent("锁屏界面","关闭");
                     PrefsHelper.setInt("CLICK", activity, 111);
                 }
-            } else if (first_click == 1) {
+            } else if (firstClick == 1) {
                 clickState =0;
                 PrefsHelper.setInt("FIRST_CLICK", activity, clickState);//存到FIRST_CLICK里
                 if (justOnce == 0) {
@@ -123,10 +123,10 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             // controlValue is never changed from 0, so either branch leaves
             // CONTROL_SCREEN_ACTIVITY at 0. Both branches invert smart_charge and log the new
             // state.
-            int control_activity = PrefsHelper.getInt("CONTROL_SCREEN_ACTIVITY", AntiVirusApplication.appContext);
+            int controlActivity = PrefsHelper.getInt("CONTROL_SCREEN_ACTIVITY", AntiVirusApplication.appContext);
             boolean smartCharge = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("smart_charge", false);//true-打开
 
-            if (control_activity == 0) {
+            if (controlActivity == 0) {
                 clickState =1;
                 PrefsHelper.setInt("CONTROL_SCREEN_ACTIVITY", activity, controlValue);
                 if (!smartCharge) {//当上次关闭的情况下，相当于重新打开
@@ -157,8 +157,8 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             // A stored count of 0 means the notification is currently enabled. Example: count 0
             // becomes count 1 with enabled false, and the next click sets count 0 with enabled
             // true.
-            int equalcount = PrefsHelper.getEqualCount(activity);
-            if (equalcount == 0) {
+            int equalCount = PrefsHelper.getEqualCount(activity);
+            if (equalCount == 0) {
                 AnalyticsTracker.getInstance(activity).sendEvent("控制常驻通知栏","关闭");
                 EventLogger.getInstance(activity).logEvent("控制常驻通知栏","关闭");
                 ++toggleCount;
