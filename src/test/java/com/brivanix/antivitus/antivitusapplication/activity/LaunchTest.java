@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import threatintel.ThreatServerRule;
 
 /**
- * J1, and the README's start: the launcher activity that the manifest declares opens the main
- * screen, whose texts are printed; the threat-intel stand-in runs on loopback meanwhile.
+ * The launch, as the README's start: the launcher activity that the manifest declares opens the
+ * main screen, whose texts are printed; the threat-intel stand-in runs on loopback meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J2 (smart-charge offer), J18 (main menu) and J19 (rating dialog on back).
+ * The smart-charge offer, the main menu and the rating dialog on back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/** J20: the recommend icon downloads the app from a loopback server; a failed download leaves no file. */
+/** The recommend icon downloads the app from a loopback server; a failed download leaves no file. */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncDownloadServiceTest {
     private static final byte[] APK = "PK-recommended-app-package".getBytes();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J17: the main screen's start reminds of a scan that is more than two days old; the reminder
+ * The main screen's start reminds of a scan that is more than two days old; the reminder
  * opens the scan.
  */
 @RunWith(RobolectricTestRunner.class)

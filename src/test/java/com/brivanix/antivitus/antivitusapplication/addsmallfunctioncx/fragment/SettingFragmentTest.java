@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J15: the settings item opens MySettingActivity; each of SettingFragment's switches flips what it
+ * The settings item opens MySettingActivity; each of SettingFragment's switches flips what it
  * stores, and the notification switch restarts DisplayNoticeService.
  */
 @RunWith(RobolectricTestRunner.class)

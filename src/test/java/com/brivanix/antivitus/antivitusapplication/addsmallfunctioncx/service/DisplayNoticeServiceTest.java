@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J16: the resident notification under id 1100 with its memory ring, battery icon and stale-scan
+ * The resident notification under id 1100 with its memory ring, battery icon and stale-scan
  * marker; its row and icons lead to main, clean, scan and battery; switched off it is gone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Collections;
 
 /**
- * J21: a push message starts GalleryService when it is not running; a notification message shows
+ * A push message starts GalleryService when it is not running; a notification message shows
  * a notification that opens the app; the token is logged.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J11: the notification's battery icon opens the battery page, which shows the sticky battery
+ * The notification's battery icon opens the battery page, which shows the sticky battery
  * state, follows its changes and opens the battery settings.
  */
 @RunWith(RobolectricTestRunner.class)

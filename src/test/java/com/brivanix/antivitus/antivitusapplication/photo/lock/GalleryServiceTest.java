@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10's badge: GalleryService flags an image added to the MediaStore since its last look, the main
+ * The private-image badge: GalleryService flags an image added to the MediaStore since its last look, the main
  * screen shows the badge on the private-image tile, and tapping the tile clears it.
  */
 @RunWith(RobolectricTestRunner.class)

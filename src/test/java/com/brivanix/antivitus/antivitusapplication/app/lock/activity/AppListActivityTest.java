@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the app-lock tile asks for the saved pattern; a wrong one shakes, the right one lists the
+ * The app-lock tile asks for the saved pattern; a wrong one shakes, the right one lists the
  * installed apps.
  */
 @RunWith(RobolectricTestRunner.class)

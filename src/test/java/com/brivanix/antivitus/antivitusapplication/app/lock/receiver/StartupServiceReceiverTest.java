@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * J12, J13 and J14: the running service turns the charger, the screen and the battery level into
+ * The running service turns the charger, the screen and the battery level into
  * the charging screen, the sliding lock screen and the low-battery warning.
  */
 @RunWith(RobolectricTestRunner.class)

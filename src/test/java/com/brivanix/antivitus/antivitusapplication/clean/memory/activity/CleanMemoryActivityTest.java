@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J7. SettingsStore's package is instrumented so that its System.currentTimeMillis() follows
+ * The memory clean. SettingsStore's package is instrumented so that its System.currentTimeMillis() follows
  * Robolectric's clock, which the window test moves on.
  */
 @RunWith(RobolectricTestRunner.class)

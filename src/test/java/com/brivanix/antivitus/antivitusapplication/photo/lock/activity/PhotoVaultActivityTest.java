@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: the private-image tile asks for the saved PIN; a wrong one shakes, the right one shows the
+ * The private-image tile asks for the saved PIN; a wrong one shakes, the right one shows the
  * vault, and an image picked in the system picker is copied into it.
  */
 @RunWith(RobolectricTestRunner.class)
