@@ -137,10 +137,10 @@ public class MainActivity extends UnLockActivity implements ActionMenuView.OnMen
         // suppresses it for good.
         int hasOne = PrefsHelper.getInt("has_one", this);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-        boolean smart_charge = preferences.getBoolean("smart_charge", false);
-        boolean isShown = preferences.getBoolean("cancel_smart_charge_dialog", false);
+        boolean smartCharge = preferences.getBoolean("smart_charge", false);
+        boolean dialogCancelled = preferences.getBoolean("cancel_smart_charge_dialog", false);
         // Offer the smart charge dialog once, shortly after the screen opens
-        if ((hasOne == 0) && !smart_charge && !isShown) {
+        if ((hasOne == 0) && !smartCharge && !dialogCancelled) {
             // The runnable is kept in a field so onStop can cancel the pending post.
             if (smartChargeRunnable == null) {
                 smartChargeRunnable = new Runnable() {
@@ -322,8 +322,8 @@ public class MainActivity extends UnLockActivity implements ActionMenuView.OnMen
                 // This callback rebuilds the menu only while smart_charge is still off. The other
                 // callback always rebuilds it.
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                boolean smart_charge = preferences.getBoolean("smart_charge", false);
-                if (!smart_charge) {
+                boolean smartCharge = preferences.getBoolean("smart_charge", false);
+                if (!smartCharge) {
                     setupActionMenu();
                 }
                 // commit() writes synchronously. Once this flag is true, onCreate never schedules

@@ -204,13 +204,12 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                     // Scrolls a few rows past the current app so the next ones stay visible. For
                     // example, with 10 apps and scanIndex 8, 8 + 3 = 11 ≥ 10, so it scrolls to 8
                     // itself.
-                    int num = 3;
-                    int tem = scanIndex + num;
+                    int scrollPosition = scanIndex + 3;
 
-                    if (tem >= adapter.getCount()) {
-                        tem = scanIndex;
+                    if (scrollPosition >= adapter.getCount()) {
+                        scrollPosition = scanIndex;
                     }
-                    mLv.smoothScrollToPosition(tem);
+                    mLv.smoothScrollToPosition(scrollPosition);
                     // The increment must come before the end check. The last app has index count −
                     // 1, so the scan ends when scanIndex equals the count.
                     scanIndex++;

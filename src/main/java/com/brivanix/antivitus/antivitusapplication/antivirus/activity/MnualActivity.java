@@ -199,11 +199,11 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                             handler.sendEmptyMessage(700);
                             return;
                         }
-                        int response_code = virusResponse.getResponse_code();
+                        int responseCode = virusResponse.getResponse_code();
                         // 1 shows final results. 3 shows partial ones and may poll again. 0
                         // uploads the file. -1 fails the scan. Any other code changes nothing and
                         // the screen keeps waiting.
-                        switch (response_code){
+                        switch (responseCode){
                             case 1:
                                 mNpb.setProgress(99);
                                 partialResult = false;
@@ -522,13 +522,13 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
      */
     private void showResults(){
         mBtCancel.setEnabled(true);
-        HashMap<String, Scans> hashMap = virusResponse.getScans();
-        Set<String> engines = hashMap.keySet();
+        HashMap<String, Scans> scans = virusResponse.getScans();
+        Set<String> engines = scans.keySet();
         resultItems.clear();
         for(String engineName : engines){
             ResultItem item = new ResultItem();
             item.name = engineName;
-            item.result = hashMap.get(engineName).getResult();
+            item.result = scans.get(engineName).getResult();
             resultItems.add(item);
         }
         mLv.setVisibility(View.VISIBLE);
