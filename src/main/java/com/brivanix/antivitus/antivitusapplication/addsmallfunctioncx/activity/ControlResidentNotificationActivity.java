@@ -35,11 +35,11 @@ public class ControlResidentNotificationActivity extends AppCompatActivity imple
      * E.g. a 1080x1920 display gives a window of 864 wide by 1094 high.
      */
     public void sizeWindow() {
-        Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽和高
-        WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
-        p.height = (int) (d.getHeight() * 0.57); // 高度设置为屏幕的 0.57
-        p.width = (int) (d.getWidth() * 0.8); // 宽度设置为屏幕的 0.8
-        getWindow().setAttributes(p);
+        Display display = getWindowManager().getDefaultDisplay(); // 获取屏幕宽和高
+        WindowManager.LayoutParams params = getWindow().getAttributes(); // 获取对话框当前的参数值
+        params.height = (int) (display.getHeight() * 0.57); // 高度设置为屏幕的 0.57
+        params.width = (int) (display.getWidth() * 0.8); // 宽度设置为屏幕的 0.8
+        getWindow().setAttributes(params);
     }
 
     /**

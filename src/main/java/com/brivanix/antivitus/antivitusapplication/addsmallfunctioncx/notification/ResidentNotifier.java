@@ -99,8 +99,8 @@ public class ResidentNotifier {
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.san_cx)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),R.drawable.ic_launcher_cx));
-        Intent i = new Intent(context, ExcessiveActivity.class);
-        builder.setContentIntent(PendingIntent.getActivity(context,0,i,PendingIntent.FLAG_CANCEL_CURRENT));
+        Intent intent = new Intent(context, ExcessiveActivity.class);
+        builder.setContentIntent(PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_CANCEL_CURRENT));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(256, builder.build());
     }
